@@ -1,0 +1,37 @@
+package com.ralvinex.service;
+
+final class AutoHideRunnable implements Runnable {
+
+	final FloatWindowService service;
+
+	AutoHideRunnable(FloatWindowService service) {
+		this.service = service;
+	}
+
+	@Override
+	public final void run() {
+		// Never exits: waits 10 s once, then every 4 s sends 900 while switching and not
+		// switchEnd. An interrupt only skips the current wait.
+		while (true) {
+			try {
+				if (!service.sleepOver) {
+					Thread.sleep(10000L);
+					service.sleepOver = true;
+				}
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+
+			if ((this.service.switching)
+					&& (!this.service.switchEnd))
+				this.service.mHandler
+						.sendEmptyMessage(900);
+
+			try {
+				Thread.sleep(4000L);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+}

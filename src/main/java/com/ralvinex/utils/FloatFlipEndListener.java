@@ -1,0 +1,38 @@
+package com.ralvinex.utils;
+
+import android.view.animation.Animation;
+
+final class FloatFlipEndListener implements Animation.AnimationListener {
+
+	final FloatView floatView;
+
+	private FloatFlipEndListener(FloatView floatview) {
+		this.floatView = floatview;
+	}
+
+	/**
+	 * The byte argument only selects this constructor; its value is ignored.
+	 */
+	FloatFlipEndListener(FloatView floatview, byte unused) {
+		this(floatview);
+	}
+
+	/**
+	 * Restores the default icon, then posts the next flip so it starts after this callback
+	 * returns.
+	 */
+	public final void onAnimationEnd(Animation animation) {
+		floatView.floatIcon.setImageDrawable(floatView.defaultDrawable);
+		if (!floatView.hidden) {
+			floatView.post(new FloatFlipRunnable(floatView));
+		} else {
+			floatView.post(new FloatFlipRunnable(floatView));
+		}
+	}
+
+	public final void onAnimationRepeat(Animation animation) {
+	}
+
+	public final void onAnimationStart(Animation animation) {
+	}
+}
