@@ -22,7 +22,7 @@ final class SwitchConfigCallback implements ResultCallback {
     }
 
     @Override
-    public final void onFailure() {
+    public final void onSslError() {
         XYPaySDK.isHttps = false;
         // 最多重试 3 次
         if (outer.retryCount < 3) {

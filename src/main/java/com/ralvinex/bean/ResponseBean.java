@@ -19,6 +19,14 @@ public final class ResponseBean implements Serializable {
         return msg;
     }
 
+    public final int getCode() {
+        return getRet();
+    }
+
+    public final String getMessage() {
+        return getMsg();
+    }
+
     public final void setMsg(String msg) {
         this.msg = msg;
     }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.DialogInterface.OnCancelListener;
 
 import com.luy.event.Event;
-import com.luy.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.luy.event.EventEnum;
 
 final class DialogCancelListener implements OnCancelListener {

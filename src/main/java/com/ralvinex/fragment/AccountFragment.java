@@ -209,9 +209,9 @@ public class AccountFragment extends BaseFragment implements
 		// Without a network, neither request is sent, so the nickname, security tip and red point
 		// keep their layout defaults.
 		if (!NetworkUtils.isNetworkAvailable(getActivity())) {
-			ToastUtils.show(getActivity(), "请先连接网络");
+			ToastUtils.showShortToast(getActivity(), "请先连接网络");
 		} else {
-			AccountManager.getInstance().requestAccountInfo(this);
+			AccountManager.getInstance().getAccountInfo(this);
 			AccountManager.getInstance().requestForumStatus(this);
 		}
 	}
@@ -226,7 +226,7 @@ public class AccountFragment extends BaseFragment implements
 				// An empty name or one with any space is never sent; the field goes back to
 				// mCurrentNickName.
 				if (nickname.equals("") || nickname.contains(" ")) {
-					ToastUtils.show(getActivity(), "用户名不能为空或者包含空格");
+					ToastUtils.showShortToast(getActivity(), "用户名不能为空或者包含空格");
 					mEditNickname.setText(mCurrentNickName);
 				} else {
 					AccountManager.getInstance().changeNickname(this, nickname);
@@ -408,12 +408,12 @@ public class AccountFragment extends BaseFragment implements
 			break;
 		case EVENT_CHANGE_NICK:
 			if (bean.getCode() == 0) {
-				ToastUtils.show(getActivity(), "昵称修改成功");
+				ToastUtils.showShortToast(getActivity(), "昵称修改成功");
 			} else {
 				// A failed change puts back the last nickname; a successful one leaves the typed
 				// name in the field.
 				mEditNickname.setText(mCurrentNickName);
-				ToastUtils.showMessage(getActivity(), bean.getMessage());
+				ToastUtils.showLongToast(getActivity(), bean.getMessage());
 			}
 			break;
 		case EVENT_GET_FORUM_STATUS:

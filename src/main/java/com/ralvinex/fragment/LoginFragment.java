@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.luy.event.Event;
-import com.luy.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.luy.event.EventEnum;
 import com.ralvinex.account.AccountManager;
 import com.ralvinex.bean.AccountBean;
@@ -94,9 +94,9 @@ public class LoginFragment extends Fragment implements NetListener<ResponseBean>
                 // them to handleLoginResponse.
                 case DOLOGIN: {
                     AccountBean accountBean = (AccountBean) msg.obj;
-                    mAccount = accountBean.getAccount();
+                    mAccount = accountBean.getUsername();
                     mPwd = accountBean.getPassword();
-                    AccountManager.getInstance().loginWithAccount(LoginFragment.this, accountBean.getAccount(), accountBean.getPassword(), "", "");
+                    AccountManager.getInstance().loginWithAccount(LoginFragment.this, accountBean.getUsername(), accountBean.getPassword(), "", "");
                 }
                 break;
 

@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.luy.event.Event;
-import com.luy.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.luy.event.EventEnum;
 import com.ralvinex.account.AccountManager;
 import com.ralvinex.bean.ResponseBean;

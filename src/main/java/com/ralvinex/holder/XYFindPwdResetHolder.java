@@ -14,11 +14,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.luy.event.Event;
-import com.luy.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.luy.event.EventEnum;
 import com.ralvinex.account.AccountManager;
 import com.ralvinex.bean.ResponseBean;
-import com.ralvinex.net.JsonUtils;
+import com.ralvinex.net.JsonParser;
 import com.ralvinex.net.NetWorkAction;
 import com.ralvinex.utils.Logger;
 import com.ralvinex.utils.NetworkUtils;
@@ -128,7 +128,7 @@ public class XYFindPwdResetHolder extends XYLayoutHolder implements OnClickListe
         if (v.getId() == ResourceUtils.getResId(getContext(), "id", "reg_next_tv")) {
             // 判断网络
             if (!NetworkUtils.isNetworkAvailable(getContext())) {
-                ToastUtils.showShort(getContext(), "请先连接网络");
+                ToastUtils.showShortToast(getContext(), "请先连接网络");
                 return;
             }
             // 新密码
@@ -138,7 +138,7 @@ public class XYFindPwdResetHolder extends XYLayoutHolder implements OnClickListe
             if (!TextUtils.isEmpty(newPwd) && !newPwd.contains(" ") && !newPwd.contains("  ")) {
                 AccountManager.getInstance().resetPassword(this, mPhone, mCode, newPwd);
             } else {
-                ToastUtils.showLong(getContext(), "密码不符合要求 请输入数字或字母");
+                ToastUtils.showLongToast(getContext(), "密码不符合要求 请输入数字或字母");
             }
         } else if (v.getId() == ResourceUtils.getResId(getContext(), "id",
                 "findpwdreset_holder_reget_btn")) { // 重发验证码
@@ -146,10 +146,10 @@ public class XYFindPwdResetHolder extends XYLayoutHolder implements OnClickListe
             if (mPhone != null) {
                 // 判断网络
                 if (!NetworkUtils.isNetworkAvailable(getContext())) {
-                    ToastUtils.showShort(getContext(), "请先连接网络");
+                    ToastUtils.showShortToast(getContext(), "请先连接网络");
                     return;
                 }
-                AccountManager.getInstance().getFindPwdCode(this, mPhone);
+                AccountManager.getInstance().sendFindPwdCode(this, mPhone);
             } else {
                 Logger.e("get the phone error");
             }
@@ -181,22 +181,22 @@ public class XYFindPwdResetHolder extends XYLayoutHolder implements OnClickListe
         // Only the two find-password actions are handled. Any other action is ignored.
         switch (actionID) {
             case EVENT_FIND_PWD_GET_CODE:
-                ToastUtils.showLong(getContext(), result.getMessage());
+                ToastUtils.showLongToast(getContext(), result.getMessage());
                 break;
             case EVENT_FIND_PWD_RESET:
                 // Only a zero code saves the account and completes the login. Any other code just
                 // shows the server message.
                 if (result.getCode() == 0) {
                     String pwd = mEditNewPwd.getText().toString().trim();
-                    String unamestr = JsonUtils.getString(result
+                    String unamestr = JsonParser.getString(result
                             .getData().toString(), "username");
                     // The account is saved first under the username returned in the data, then
                     // under the phone. The login is completed only after both saves.
-                    AccountManager.getInstance().saveAccount(result, pwd, unamestr);
-                    AccountManager.getInstance().saveAccount(result, pwd, mPhone);
-                    AccountManager.getInstance().loginComplete(getContext());
+                    AccountManager.getInstance().handleLoginResponse(result, pwd, unamestr);
+                    AccountManager.getInstance().handleLoginResponse(result, pwd, mPhone);
+                    AccountManager.getInstance().fetchResourceId(getContext());
                 } else {
-                    ToastUtils.showLong(getContext(), result.getMessage());
+                    ToastUtils.showLongToast(getContext(), result.getMessage());
                 }
                 break;
         }

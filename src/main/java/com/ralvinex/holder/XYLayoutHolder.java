@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.luy.event.Event;
-import com.luy.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.ralvinex.account.AccountManager;
 import com.ralvinex.bean.ResponseBean;
 import com.ralvinex.net.NetListener;

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.luy.event.Event;
-import com.luy.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.luy.event.EventEnum;
 import com.ralvinex.adapter.AccountAdapter;
 import com.ralvinex.adapter.AccountAdapterCallback;
@@ -261,7 +261,7 @@ public class XYLoginHolder extends XYLayoutHolder implements View.OnClickListene
 					for (int j = 0; j < sdAccountBean.size(); j++) {
 						if (!accounts
 								.contains(sdAccountBean.get(j).getUsername()))
-							AccountManager.getInstance().getAccountInfo(
+							AccountManager.getInstance().login(
 									sdAccountBean.get(j));
 					}
 					mArrayAdapteruser.setAccounts(mUsrMgr.getAccountNames(),SHOW_LIST_ITEM_POS);
@@ -526,7 +526,7 @@ public class XYLoginHolder extends XYLayoutHolder implements View.OnClickListene
 						mIsShowDropDown = false;
 
 					}
-					AccountManager.getInstance().randomLogin(xyBean);
+					AccountManager.getInstance().login(xyBean);
 				}
 				List<String> localUserNames = AccountManager.getInstance()
 						.getAccountNames();

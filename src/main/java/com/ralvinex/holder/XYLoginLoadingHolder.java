@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.luy.event.Event;
-import com.luy.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.luy.event.EventEnum;
 import com.ralvinex.account.AccountManager;
 import com.ralvinex.bean.ResponseBean;
@@ -124,7 +124,7 @@ public class XYLoginLoadingHolder extends XYLayoutHolder implements OnClickListe
                 return;
             }
             // This holder is passed as the callback, so the result comes back through onSuccess.
-            AccountManager.getInstance().checkLogin(XYLoginLoadingHolder.this);
+            AccountManager.getInstance().autoLogin(XYLoginLoadingHolder.this);
         }
     };
 

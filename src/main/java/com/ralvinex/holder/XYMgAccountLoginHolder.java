@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.luy.event.Event;
-import com.luy.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.luy.event.EventEnum;
 import com.ralvinex.adapter.AccountAdapter;
 import com.ralvinex.adapter.AccountAdapterCallback;
@@ -255,7 +255,7 @@ public class XYMgAccountLoginHolder extends XYLayoutHolder implements
                         ToastUtils.showShortToast(getContext(), "请先连接网络");
                         return false;
                     }
-                    AccountManager.getInstance().fetchUserList(ectListener);
+                    AccountManager.getInstance().getUnameByEquip(ectListener);
                     break;
                 case LOCALE:
                     if (sdAccountBean == null || sdAccountBean.size() <= 0) {
@@ -268,7 +268,7 @@ public class XYMgAccountLoginHolder extends XYLayoutHolder implements
                     // looked up once.
                     for(int i=0; i< sdAccountBean.size(); i++){
                         if( !userNames.contains( sdAccountBean.get(i).getUsername() ) ){
-                            AccountManager.getInstance().getAccountInfo(sdAccountBean.get(i));
+                            AccountManager.getInstance().login(sdAccountBean.get(i));
                         }
                     }
 
@@ -430,7 +430,7 @@ public class XYMgAccountLoginHolder extends XYLayoutHolder implements
 
 							mIsShowDropDown = false;
 						}
-						AccountManager.getInstance().randomLogin(aBean);
+						AccountManager.getInstance().login(aBean);
 					}
 
 					List<String> accountNames = AccountManager.getInstance().getAccountNames();

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.luy.event.Event;
-import com.luy.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.luy.event.EventEnum;
 import com.ralvinex.account.AccountManager;
 import com.ralvinex.bean.ResponseBean;
@@ -107,7 +107,7 @@ public class XYMgReginHolder extends XYLayoutHolder implements View.OnClickListe
             // never added as an AccountManager listener.
             return;
         }
-        AccountManager.getInstance().addListener(this);
+        AccountManager.getInstance().randomLogin(this);
     }
 
     @Override
@@ -163,7 +163,7 @@ public class XYMgReginHolder extends XYLayoutHolder implements View.OnClickListe
                 ToastUtils.showShortToast(getContext(), "请先连接网络");
                 return;
             }
-            ProtocolActivity.launch(getContext(), AccountManager.getInstance().getProtocolUrl());
+            ProtocolActivity.start(getContext(), AccountManager.getInstance().getProtocolUrl());
         } else if (v.getId() == ResourceUtils.getResourceId(getContext(), "id", "hide_show_pwd_iv")) {
             if (isVisible) {
                 isVisible = false;
@@ -179,7 +179,7 @@ public class XYMgReginHolder extends XYLayoutHolder implements View.OnClickListe
                 mPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             }
         } else if (v.getId() == ResourceUtils.getResourceId(getContext(), "id", "onekeyregin_holder_yinsi_tv")) {
-            ProtocolActivity.launch(getContext(), AccountManager.getInstance().getPrivacyUrl());
+            ProtocolActivity.start(getContext(), AccountManager.getInstance().getPrivacyUrl());
         }
 
     }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.luy.event.Event;
-import com.luy.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.luy.event.EventEnum;
 import com.ralvinex.account.AccountManager;
 import com.ralvinex.bean.AccountBean;
@@ -81,7 +81,7 @@ public class XYOneKeyReginHolder extends XYLayoutHolder implements OnClickListen
         // Without a connection no random account is requested, so the account and password fields
         // stay empty.
         if (!NetworkUtils.isConnected(getContext())) {
-            ToastUtils.showAlert(getContext(), "请先连接网络");
+            ToastUtils.showShortToast(getContext(), "请先连接网络");
             return;
         }
         // 获得随机的账号
@@ -112,19 +112,19 @@ public class XYOneKeyReginHolder extends XYLayoutHolder implements OnClickListen
             // The password is not trimmed, unlike the account, so any space anywhere in it is
             // rejected before the empty check runs.
             if (pwd.contains(" ") || pwd.contains("  ")) {
-                ToastUtils.showToast(getContext(), "密码不符合要求 请输入数字或字母");
+                ToastUtils.showShortToast(getContext(), "密码不符合要求 请输入数字或字母");
                 return;
             }
             if (account.equals("") || pwd.equals("")) {
-                ToastUtils.showToast(getContext(), "账号或密码为空");
+                ToastUtils.showShortToast(getContext(), "账号或密码为空");
                 return;
             }
             if (!check) {
-                ToastUtils.showToast(getContext(), "注册协议未选中");
+                ToastUtils.showShortToast(getContext(), "注册协议未选中");
                 return;
             }
             if (!NetworkUtils.isConnected(getContext())) {
-                ToastUtils.showAlert(getContext(), "请先连接网络");
+                ToastUtils.showShortToast(getContext(), "请先连接网络");
                 return;
             }
             // 注册用户
@@ -134,7 +134,7 @@ public class XYOneKeyReginHolder extends XYLayoutHolder implements OnClickListen
         /** 注册协议 **/
         else if (v.getId() == ResourceUtils.getResId(getContext(), "id", "onekeyregin_holder_xieyi_tv")) {
             if (!NetworkUtils.isConnected(getContext())) {
-                ToastUtils.showAlert(getContext(), "请先连接网络");
+                ToastUtils.showShortToast(getContext(), "请先连接网络");
                 return;
             }
             Intent intent = new Intent(getContext(), ProtocolActivity.class);
@@ -203,14 +203,14 @@ public class XYOneKeyReginHolder extends XYLayoutHolder implements OnClickListen
                     e.printStackTrace();
                 }
                 // 账号注册成功
-                ToastUtils.showToast(getContext(), "注册成功");
+                ToastUtils.showShortToast(getContext(), "注册成功");
                 Event event = Event.CreateEvent(EventEnum.VIEW_REGIN_SUCCESS);
                 // The event carries the field contents, not the values parsed from the response.
                 event.params.put("account", mEditAccount.getText());
                 event.params.put("pwd", mEditPwd.getText());
                 EventBus.getDefault().post(event);
             } else {
-                ToastUtils.showToast(getContext(), response.getMsg());
+                ToastUtils.showShortToast(getContext(), response.getMsg());
             }
             break;
         case EVENT_GET_RANDOM_LOGIN:
@@ -226,7 +226,7 @@ public class XYOneKeyReginHolder extends XYLayoutHolder implements OnClickListen
                 mGameAccount.setText(tmpAccount);
                 mGamePwd.setText(getRandomPwd());
             } else {
-                ToastUtils.showToast(getContext(), response.getMsg());
+                ToastUtils.showShortToast(getContext(), response.getMsg());
             }
             break;
         default:

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.luy.event.Event;
-import com.luy.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.luy.event.EventEnum;
 import com.ralvinex.account.AccountManager;
 import com.ralvinex.bean.AccountBean;
@@ -142,9 +142,9 @@ public class XYPhoneReginHolder extends XYLayoutHolder implements View.OnClickLi
 				ToastUtils.showShortToast(getContext(), "请先连接网络");
 				return ;
 			}
-			ProtocolActivity.open(getContext(), AccountManager.getInstance().getProtocolUrl());
+			ProtocolActivity.start(getContext(), AccountManager.getInstance().getProtocolUrl());
 		}else if ( v.getId() == ResourceUtils.getIdentifier(getContext(), "id", "onekeyregin_holder_yinsi_tv") ){
-			ProtocolActivity.open(getContext(), AccountManager.getInstance().getPrivacyUrl());
+			ProtocolActivity.start(getContext(), AccountManager.getInstance().getPrivacyUrl());
 		}
 	}
 
@@ -250,7 +250,7 @@ public class XYPhoneReginHolder extends XYLayoutHolder implements View.OnClickLi
 						// No break: if several entries share the mobile, the last one's password
 						// wins; with no match the password stays empty.
 						for(int i = 0;i<accts.size();i++) {
-							if(TextUtils.equals(mMobile,accts.get(i).getMobile())) {
+							if(TextUtils.equals(mMobile,accts.get(i).getUsername())) {
 								password = accts.get(i).getPassword();
 							}
 						}

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.luy.event.Event;
-import com.luy.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.luy.event.EventEnum;
 import com.ralvinex.account.AccountManager;
 import com.ralvinex.bean.AccountBean;
@@ -222,7 +222,7 @@ public class XYPhoneReginSecurityCodeHolder extends XYLayoutHolder
                         // If several entries share the phone number, the last match wins. With no
                         // match, an empty password is used.
                         for (int i = 0; i < accountInfos.size(); i++) {
-                            if (TextUtils.equals(mPhone, accountInfos.get(i).getUserName())) {
+                            if (TextUtils.equals(mPhone, accountInfos.get(i).getUsername())) {
                                 localPwd = accountInfos.get(i).getPassword();
                             }
                         }

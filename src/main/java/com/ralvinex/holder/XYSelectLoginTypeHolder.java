@@ -8,11 +8,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.luy.event.Event;
-import com.luy.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.luy.event.EventEnum;
 import com.ralvinex.account.AccountManager;
 import com.ralvinex.bean.ResponseBean;
-import com.ralvinex.data.AccountStore;
+import com.ralvinex.toast.AccountStore;
 import com.ralvinex.net.JsonParser;
 import com.ralvinex.net.NetWorkAction;
 import com.ralvinex.utils.NetworkUtils;
@@ -96,15 +96,15 @@ public class XYSelectLoginTypeHolder extends XYLayoutHolder implements
 			// "username" field of the response data.
 			if (data.getCode() == 0) {
 				SdkTtClient.setRegister("onekey");
-				String uid = JsonParser.getStringValue(data.getData()
+				String uid = JsonParser.getString(data.getData()
 						.toString(), "username");
 				// Saves the randomPwd produced by the most recent quick-login tap. A later tap
 				// overwrites the field before this response arrives.
-				AccountStore.getInstance().saveAccount(getContext(), uid,
+				AccountStore.getInstance().show(getContext(), uid,
 						randomPwd);
 				AccountManager.getInstance().handleLoginResponse(data,
 						randomPwd, uid);
-				AccountManager.getInstance().fetchUserResource(getContext());
+				AccountManager.getInstance().fetchResourceId(getContext());
 			} else {
 				ToastUtils.showLongToast(getContext(), data.getMessage());
 			}

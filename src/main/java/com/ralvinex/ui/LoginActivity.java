@@ -31,13 +31,13 @@ public class LoginActivity extends BaseFragmentActivity{
 	}
 
 	private void showFloatWindow(Context context) {
-		if (!AccountUtils.isFloatWindowEnabled(context) && !PreferenceUtils.isForbidFloatWinTipShow(LoginActivity.this)) {
+		if (!AccountUtils.hasFloatPermission(context) && !PreferenceUtils.isForbidFloatWinTipShow(LoginActivity.this)) {
 			mDialog = new ConfirmDialog(this);
 			mDialog.setTitle("提示");
 			mDialog.setMessage("开启悬浮窗，获取更多福利信息");
 			mDialog.setCancelable(true);
-			mDialog.addButton("去开启", new LoginYesListener(this, context));
-			mDialog.addButton("不再提示", new LoginNoListener(this));
+			mDialog.setYesButton("去开启", new LoginYesListener(this, context));
+			mDialog.setNoButton("不再提示", new LoginNoListener(this));
             mDialog.setOnDismissListener(new LoginDismissListener(this));
 			mDialog.show();
 		} else {

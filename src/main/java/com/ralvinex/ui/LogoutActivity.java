@@ -14,8 +14,8 @@ public class LogoutActivity extends BaseFragmentActivity{
         confirmDialog = new ConfirmDialog(LogoutActivity.this);
         confirmDialog.setTitle("提示");
         confirmDialog.setMessage("确认是否退出游戏？");
-        confirmDialog.addButton("取消", new LogoutYesListener(this));
-        confirmDialog.addButton("确定", new LogoutNoListener(this));
+        confirmDialog.setYesButton("取消", new LogoutYesListener(this));
+        confirmDialog.setNoButton("确定", new LogoutNoListener(this));
         confirmDialog.setOnDismissListener(new LogoutDismissListener(this));
         confirmDialog.show();
     }

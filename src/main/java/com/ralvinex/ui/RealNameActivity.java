@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralvinex.bean.ResponseBean;
-import com.ralvinex.manager.AccountManager;
+import com.ralvinex.account.AccountManager;
 import com.ralvinex.net.NetListener;
 import com.ralvinex.net.NetWorkAction;
 import com.ralvinex.utils.NetworkUtils;

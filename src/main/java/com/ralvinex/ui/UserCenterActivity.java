@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.ralvinex.bean.ResponseBean;
 import com.ralvinex.dialog.CancelAccountDialog;
 import com.ralvinex.dialog.ConfirmDialog;
-import com.ralvinex.manager.AccountManager;
+import com.ralvinex.account.AccountManager;
 import com.ralvinex.net.JsonParser;
 import com.ralvinex.net.NetListener;
 import com.ralvinex.net.NetWorkAction;
@@ -164,8 +164,8 @@ public class UserCenterActivity extends BaseFragmentActivity implements View.OnC
 				dialog.setTitle("提示");
 				dialog.setMessage("确认是否切换账号？");
 				dialog.setCancelable(true);
-				dialog.setButton("否",new UserCenterYesListener(this,dialog));
-				dialog.setButton("是",new UserCenterLogoutNoListener(this, dialog));
+				dialog.setYesButton("否", new UserCenterYesListener(this,dialog));
+				dialog.setNoButton("是", new UserCenterLogoutNoListener(this, dialog));
 				dialog.show();
 			}catch(Exception ex){
 				ex.printStackTrace();
@@ -186,8 +186,8 @@ public class UserCenterActivity extends BaseFragmentActivity implements View.OnC
 				dialog.setTitle("提示");
 				dialog.setMessage("是否隐藏悬浮球？下次启动客户端会再次显示。");
 				dialog.setCancelable(true);
-				dialog.setButton("否",new UserCenterDismissYesListener(this, dialog));
-				dialog.setButton("是",new UserCenterFloatBallNoListener(this,dialog));
+				dialog.setYesButton("否", new UserCenterDismissYesListener(this, dialog));
+				dialog.setNoButton("是", new UserCenterFloatBallNoListener(this,dialog));
 				dialog.show();
 			}catch(Exception e){
 				e.printStackTrace();

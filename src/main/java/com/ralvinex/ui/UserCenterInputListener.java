@@ -21,7 +21,7 @@ final class UserCenterInputListener implements CancelAccountListener {
         // toast.
         if (TextUtils.equals(text, "确认注销")) {
             dialog.dismiss();
-            UserCenterActivity.cancelAccount(activity);
+            UserCenterActivity.requestLogout(activity);
         } else {
             ToastUtils.showShortToast(activity, "请手动输入确认注销");
         }

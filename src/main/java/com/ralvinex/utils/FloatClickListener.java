@@ -17,6 +17,6 @@ final class FloatClickListener implements android.view.View.OnClickListener {
 	 * Every click reports through ErrorReporter with the context given at construction.
 	 */
 	public final void onClick(View v) {
-	    com.ralvinex.utils.ErrorReporter.report(context);
+	    com.ralvinex.utils.ErrorReporter.open(context);
 	}
 }

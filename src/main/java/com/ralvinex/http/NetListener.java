@@ -1,8 +1,0 @@
-package com.ralvinex.http;
-
-public abstract interface NetListener<T> {
-	/**
-	 * 网络响应回调
-	 */
-	public void onSuccess(NetWorkAction progress, T t);
-}

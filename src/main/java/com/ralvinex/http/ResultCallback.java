@@ -1,5 +1,0 @@
-package com.ralvinex.http;
-
-public abstract interface ResultCallback<T> extends NetListener<T> {
-    public abstract void onSslError();
-}

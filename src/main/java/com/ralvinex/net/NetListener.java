@@ -1,0 +1,8 @@
+package com.ralvinex.net;
+
+public abstract interface NetListener<T> {
+	/**
+	 * 网络响应回调
+	 */
+	public void onSuccess(NetWorkAction progress, T t);
+}
