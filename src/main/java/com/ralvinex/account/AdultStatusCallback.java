@@ -34,7 +34,7 @@ final class AdultStatusCallback implements NetListener {
             }
             AntiAddictionDialogBuilder ad = new AntiAddictionDialogBuilder(context, responseBean,
                     true);
-            ad.create().show();
+            ad.create().submit();
         }
         AccountManager.saveResourceId(responseBean);
     }

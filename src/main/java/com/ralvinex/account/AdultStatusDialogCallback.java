@@ -35,7 +35,7 @@ final class AdultStatusDialogCallback implements NetListener {
             }
 
             AntiAddictionDialogBuilder ad = new AntiAddictionDialogBuilder(context, responseBean);
-            ad.create().show();
+            ad.create().submit();
         }
 
         AccountManager.saveResourceId(responseBean);

@@ -19,6 +19,7 @@ final class ChangeAccountClickListener implements View.OnClickListener {
 
     public final void onClick(View v) {
         LoginTipManager.getInstance().dismiss();
+        String oldUid = PreferenceUtils.getUid(this.context);
         // 清空缓存中用户信息
         PreferenceUtils.setUid(this.context, "");
         PreferenceUtils.setToken(this.context, "");
@@ -28,6 +29,7 @@ final class ChangeAccountClickListener implements View.OnClickListener {
             if (BaseAnchorImpl.mHandler != null) {
                 Message msg = new Message();
                 msg.what = 1;
+                msg.obj = oldUid;
                 BaseAnchorImpl.mHandler.sendMessage(msg);
             }
 

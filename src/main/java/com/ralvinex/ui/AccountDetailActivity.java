@@ -11,6 +11,7 @@ import com.ralvinex.fragment.AccountSecurityFragment;
 import com.ralvinex.fragment.BaseFragment;
 import com.ralvinex.fragment.BindPhoneFragment;
 import com.ralvinex.fragment.ChangePwdFragment;
+import com.ralvinex.fragment.GiftFragment;
 import com.ralvinex.fragment.PayHistoryFragment;
 import com.ralvinex.utils.ResourceUtils;
 import com.xy.xypay.utils.XYPaySDK;
@@ -40,7 +41,7 @@ public class AccountDetailActivity extends BaseFragmentActivity implements
         // With no extra, type 3 (change password) is used.
         fragmentType = getIntent().getIntExtra("account fragment type", 3);
         BaseFragment innerFragment = null;
-        // Only types 3 to 6 select a page and title; any other value leaves innerFragment null.
+        // Only types 3 to 7 select a page and title; any other value leaves innerFragment null.
         switch (fragmentType) {
             case 4:
                 innerFragment = new AccountSecurityFragment();
@@ -69,6 +70,10 @@ public class AccountDetailActivity extends BaseFragmentActivity implements
             case 6:
                 innerFragment = new PayHistoryFragment();
                 titleView.setText("充值记录");
+                break;
+            case 7:
+                innerFragment = new GiftFragment();
+                titleView.setText("礼包");
                 break;
             default:
                 break;

@@ -6,7 +6,7 @@ final class FloatFlipEndListener implements Animation.AnimationListener {
 
 	final FloatView floatView;
 
-	private FloatFlipEndListener(FloatView floatview) {
+	FloatFlipEndListener(FloatView floatview) {
 		this.floatView = floatview;
 	}
 

@@ -7,7 +7,7 @@ final class FloatFlipLayoutListener implements Animation.AnimationListener {
 	final FloatView floatView;
 	android.widget.LinearLayout.LayoutParams layoutParams;
 
-	private FloatFlipLayoutListener(FloatView floatview) {
+	FloatFlipLayoutListener(FloatView floatview) {
 		this.floatView = floatview;
 		// Built once as a square of getFloatIconSize and reused on every animation end.
 		layoutParams = new android.widget.LinearLayout.LayoutParams(
@@ -23,7 +23,7 @@ final class FloatFlipLayoutListener implements Animation.AnimationListener {
 	 * Swaps in the alternate drawable and resizes the icon before posting the next flip.
 	 */
 	public final void onAnimationEnd(Animation animation) {
-		floatView.floatIcon.setImageDrawable(floatView.getAlternateDrawable(floatView));
+		floatView.floatIcon.setImageDrawable(floatView.nextFrame());
 		floatView.floatIcon.setLayoutParams(layoutParams);
 		if (!floatView.hidden) {
 			floatView.post(new FloatFlipRunnable(floatView));

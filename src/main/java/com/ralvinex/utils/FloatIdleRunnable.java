@@ -4,7 +4,7 @@ final class FloatIdleRunnable implements Runnable {
 
 	final FloatView floatView;
 
-	private FloatIdleRunnable(FloatView floatview) {
+	FloatIdleRunnable(FloatView floatview) {
 		this.floatView = floatview;
 	}
 

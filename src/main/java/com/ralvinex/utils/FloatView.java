@@ -42,8 +42,8 @@ public class FloatView extends LinearLayout {
 	 */
 	private static int savedX = 0;// 上次浮点图标的X坐标，用于位置还原
 	private static int savedY = 0;// 上次浮点图标的Y坐标，用于位置还原
-	private DragTouchListener menuTouchListener = new DragTouchListener(this);
-	private DragTouchListener iconTouchListener = new DragTouchListener(this);
+	private FloatTouchListener menuTouchListener = new FloatTouchListener(this);
+	private FloatTouchListener iconTouchListener = new FloatTouchListener(this);
 	boolean enabled = true;// 该浮点窗口是否可用
 	boolean hidden = false;// 本窗口是否被隐藏
 	boolean animating = false;// 本窗口是否处于动画状态
@@ -98,7 +98,7 @@ public class FloatView extends LinearLayout {
 		windowManager.addView(this, windowParams);
 
 		// Started after initFrames so the animator never sees an empty frame list.
-		new Thread(new FrameAnimator(this)).start();
+		new Thread(new FloatIdleRunnable(this)).start();
 	}
 
 	private void initFrames() {
@@ -175,21 +175,21 @@ public class FloatView extends LinearLayout {
 
 		/* 对floatIcon的处理 */
 		floatIcon.setOnTouchListener(iconTouchListener);
-		floatIcon.setOnClickListener(new IconClickListener(this, context));
+		floatIcon.setOnClickListener(new FloatMenuClickListener(this, context));
 		floatIcon.setLayoutParams(iconParams);
 		this.addView(floatIcon);
 
 		// 设置menuLayout属性
 		menuLayout = new LinearLayout(context);
 		menuLayout.setOnTouchListener(menuTouchListener);
-		menuLayout.setOnClickListener(new MenuClickListener(this));
+		menuLayout.setOnClickListener(new FloatNoOpClickListener(this));
 
 		expandIcon = new ImageView(context);
 		normalDrawable = getResources().getDrawable(
 				ResourceUtils.getResourceId(context, "drawable", "tfloat"));
 		expandIcon.setImageDrawable(context.getResources().getDrawable(
 				ResourceUtils.getResourceId(context, "drawable", "tfloat1")));
-		expandIcon.setOnClickListener(new ExpandClickListener(this));
+		expandIcon.setOnClickListener(new FloatRestoreClickListener(this));
 		expandIcon.setLayoutParams(iconParams);
 		menuLayout.addView(expandIcon);
 
@@ -203,7 +203,7 @@ public class FloatView extends LinearLayout {
 		recharge.setLayoutParams(rechargeParams);
 		recharge.setImageDrawable(getResources().getDrawable(
 				ResourceUtils.getResourceId(context, "drawable", "gift_selector")));
-		recharge.setOnClickListener(new GiftClickListener(this, context));
+		recharge.setOnClickListener(new FloatSecondClickListener(this, context));
 		recharge.setLayoutParams(iconParams);
 		menuLayout.addView(recharge);
 
@@ -231,7 +231,7 @@ public class FloatView extends LinearLayout {
 		account.setLayoutParams(accountParams);
 		account.setImageDrawable(getResources().getDrawable(
 				ResourceUtils.getResourceId(context, "drawable", "account_selector")));
-		account.setOnClickListener(new AccountClickListener(this, context));
+		account.setOnClickListener(new FloatMenuClickListener(this, context));
 		account.setLayoutParams(iconParams);
 		menuLayout.addView(account);
 
@@ -245,7 +245,7 @@ public class FloatView extends LinearLayout {
 		help.setLayoutParams(helpParams);
 		help.setImageDrawable(getResources().getDrawable(
 				ResourceUtils.getResourceId(context, "drawable", "help_selector")));
-		help.setOnClickListener(new HelpClickListener(this, context));
+		help.setOnClickListener(new FloatClickListener(this, context));
 		help.setLayoutParams(iconParams);
 		menuLayout.addView(help);
 

@@ -1,0 +1,28 @@
+package com.ralvinex.utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.Settings;
+
+public final class AccountUtils {
+
+	/** Whether the app may draw over other apps; granted at install below API 23. */
+	public static boolean hasFloatPermission(Context context) {
+		return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context);
+	}
+
+	/**
+	 * Opens the system page that grants the overlay permission. Its only caller is the "去开启"
+	 * button of the float-window prompt; the name clears nothing (notes: S14).
+	 */
+	public static void clearAccount(Context context) {
+		if (Build.VERSION.SDK_INT >= 23) {
+			Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+					Uri.parse("package:" + context.getPackageName()));
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(intent);
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package com.ralvinex.utils;
+
+public interface TaskExecutor {
+	void execute(Runnable runnable);
+}

@@ -1,0 +1,5 @@
+package com.xy.xypay.inters;
+
+public interface XYGameUrlCallback {
+    void onGameUrlGetDone(String url);
+}

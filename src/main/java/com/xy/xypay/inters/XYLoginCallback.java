@@ -1,0 +1,7 @@
+package com.xy.xypay.inters;
+
+import com.xy.xypay.bean.LoginResult;
+
+public interface XYLoginCallback {
+    void onLogin(LoginResult result);
+}
