@@ -64,7 +64,11 @@ public class GiftFragment extends BaseFragment {
 		mAdapter = new GiftAdapter(getActivity(), new GiftActionCallback() {
 			@Override
 			public void onGiftItemClicked(GiftBean gift) {
-				Activity activity = GiftFragment.this.activity;
+				GiftDetailFragment detail = new GiftDetailFragment();
+				Bundle bundle = new Bundle();
+				bundle.putSerializable("flag", gift);
+				detail.setArguments(bundle);
+				getFragmentManager().beginTransaction().add(getId(), detail).addToBackStack(null).commit();
 			}
 
 			@Override
