@@ -16,7 +16,7 @@ import com.xy.xypay.utils.XYPaySDK;
 
 /**
  * A web page opened from the float ball (the forum). Extras: "url", and "hasTitle" (false hides
- * the title bar with its back and close buttons).
+ * the page title; the back and close buttons stay).
  */
 public class FloatWebActivity extends BaseFragmentActivity {
     private WebView webView;
@@ -33,8 +33,7 @@ public class FloatWebActivity extends BaseFragmentActivity {
         setContentView(ResourceUtils.getResId(this, "layout", "xy_activity_float_web"));
         webView = (WebView) findViewById(ResourceUtils.getResId(this, "id", "xy_activity_float_web_webview"));
         titleView = (TextView) findViewById(ResourceUtils.getResId(this, "id", "xy_activity_float_web_title_tv"));
-        findViewById(ResourceUtils.getResId(this, "id", "xy_activity_float_web_title_layout"))
-                .setVisibility(getIntent().getBooleanExtra("hasTitle", true) ? View.VISIBLE : View.GONE);
+        titleView.setVisibility(getIntent().getBooleanExtra("hasTitle", true) ? View.VISIBLE : View.GONE);
         findViewById(ResourceUtils.getResId(this, "id", "xy_activity_float_web_back_btn"))
                 .setOnClickListener(new FloatWebBackListener(this));
         findViewById(ResourceUtils.getResId(this, "id", "xy_activity_float_web_close_btn"))

@@ -10,8 +10,10 @@ final class FloatWebCloseListener implements View.OnClickListener {
 	}
 
 	public final void onClick(final View v) {
-		// Closes the user center together with this page. currentInstance must already be set.
-		UserCenterActivity.currentInstance.finish();
+		// Closes the user center together with this page; the ball opens the page without it.
+		if (UserCenterActivity.currentInstance != null) {
+			UserCenterActivity.currentInstance.finish();
+		}
 		activity.finish();
 	}
 }
