@@ -120,6 +120,7 @@ public class XYLoginHolder extends XYLayoutHolder implements View.OnClickListene
 						getContext(), "id", "login_holder_drop_iv"));
 		
 		mMyView.findViewById(ResourceUtils.getResourceId(getContext(), "id", "other_login_way_tv")).setOnClickListener(this);
+		mMyView.findViewById(ResourceUtils.getResourceId(getContext(), "id", "login_holder_one_key_lregin_btn")).setOnClickListener(this);
 		
 		mCheckXieyi = (ImageView)mMyView.findViewById(ResourceUtils.getResourceId(getContext(), "id", "onekeyregin_holder_check_xieyi_iv"));
 		mCheckXieyi.setOnClickListener(this);

@@ -103,8 +103,7 @@ public class XYMgReginHolder extends XYLayoutHolder implements View.OnClickListe
         // 获取随机账号
         if (!NetworkUtils.isNetworkConnected(getContext())) {
             ToastUtils.showShortToast(getContext(), "请先连接网络");
-            // Returning here skips the addListener call below, so without a network this holder is
-            // never added as an AccountManager listener.
+            // Returning here skips the random-account request below, so the account field stays empty.
             return;
         }
         AccountManager.getInstance().randomLogin(this);

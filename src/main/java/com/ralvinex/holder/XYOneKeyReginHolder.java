@@ -1,14 +1,12 @@
 package com.ralvinex.holder;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Message;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -39,8 +37,6 @@ import org.json.JSONObject;
  */
 public class XYOneKeyReginHolder extends XYLayoutHolder implements OnClickListener {
     private TextView mTvBackLogin;
-    private EditText mEditAccount;
-    private EditText mEditPwd;
     private Button mBtnFinishRegin;
     private ImageView mCheckXieyi;
     private TextView mTvXieyi;
@@ -78,6 +74,15 @@ public class XYOneKeyReginHolder extends XYLayoutHolder implements OnClickListen
                 "game_account_tv"));
         mGamePwd = (TextView) mMyView.findViewById(ResourceUtils.getResId(getContext(), "id",
                 "game_pwd_tv"));
+        mMyView.findViewById(ResourceUtils.getResId(getContext(), "id",
+                "onekeyregin_holder_return_login_tv")).setOnClickListener(this);
+        mMyView.findViewById(ResourceUtils.getResId(getContext(), "id",
+                "onekeyregin_holder_finish_regin_btn")).setOnClickListener(this);
+        mMyView.findViewById(ResourceUtils.getResId(getContext(), "id",
+                "onekeyregin_holder_xieyi_tv")).setOnClickListener(this);
+        mCheckXieyi = (ImageView) mMyView.findViewById(ResourceUtils.getResId(getContext(), "id",
+                "onekeyregin_holder_check_xieyi_iv"));
+        mCheckXieyi.setOnClickListener(this);
         // Without a connection no random account is requested, so the account and password fields
         // stay empty.
         if (!NetworkUtils.isConnected(getContext())) {
@@ -107,8 +112,8 @@ public class XYOneKeyReginHolder extends XYLayoutHolder implements OnClickListen
         else if (v.getId() == ResourceUtils.getResId(getContext(), "id",
                 "onekeyregin_holder_finish_regin_btn")) {
             // 判断密码中是否含有空格
-            String account = mEditAccount.getText().toString().trim();
-            String pwd = mEditPwd.getText().toString();
+            String account = mGameAccount.getText().toString().trim();
+            String pwd = mGamePwd.getText().toString();
             // The password is not trimmed, unlike the account, so any space anywhere in it is
             // rejected before the empty check runs.
             if (pwd.contains(" ") || pwd.contains("  ")) {
@@ -137,8 +142,7 @@ public class XYOneKeyReginHolder extends XYLayoutHolder implements OnClickListen
                 ToastUtils.showShortToast(getContext(), "请先连接网络");
                 return;
             }
-            Intent intent = new Intent(getContext(), ProtocolActivity.class);
-            getContext().startActivity(intent);
+            ProtocolActivity.start(getContext(), AccountManager.getInstance().getProtocolUrl());
         } else if (v.getId() == ResourceUtils.getResId(getContext(), "id",
                 "onekeyregin_holder_check_xieyi_iv")) {
             // Flips the agreement flag and swaps the checkbox image to match.
@@ -161,7 +165,7 @@ public class XYOneKeyReginHolder extends XYLayoutHolder implements OnClickListen
         switch (interfaceMark) {
         /** 注册 **/
         case EVENT_PWD_REG:
-            String tmpPwd = mEditPwd.getText().toString().trim();
+            String tmpPwd = mGamePwd.getText().toString().trim();
             // Success needs both a zero response code and a non-empty trimmed password from the
             // field; otherwise the server message is shown.
             if (response.getCode() == 0 && !StringUtils.isEmpty(tmpPwd)) {
@@ -206,8 +210,8 @@ public class XYOneKeyReginHolder extends XYLayoutHolder implements OnClickListen
                 ToastUtils.showShortToast(getContext(), "注册成功");
                 Event event = Event.CreateEvent(EventEnum.VIEW_REGIN_SUCCESS);
                 // The event carries the field contents, not the values parsed from the response.
-                event.params.put("account", mEditAccount.getText());
-                event.params.put("pwd", mEditPwd.getText());
+                event.params.put("account", mGameAccount.getText());
+                event.params.put("pwd", mGamePwd.getText());
                 EventBus.getDefault().post(event);
             } else {
                 ToastUtils.showShortToast(getContext(), response.getMsg());

@@ -1,7 +1,6 @@
 package com.ralvinex.holder;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
@@ -200,8 +199,7 @@ public class XYPhoneReginSecurityCodeHolder extends XYLayoutHolder
                 ToastUtils.showShortToast(getContext(), "请先连接网络");
                 return;
             }
-            Intent intent = new Intent(getContext(), ProtocolActivity.class);
-            getContext().startActivity(intent);
+            ProtocolActivity.start(getContext(), AccountManager.getInstance().getProtocolUrl());
 
         }
 
