@@ -62,6 +62,10 @@ public class XYFindPwdGetCodeHolder extends XYLayoutHolder implements OnClickLis
 
 		mMyView.findViewById(ResourceUtils.getResId(getContext(), "id", "reg_next_tv")).setOnClickListener(this);
 		mMyView.findViewById(ResourceUtils.getResId(getContext(), "id", "iv_back")).setOnClickListener(this);
+		mTvBackLogin = (TextView) mMyView.findViewById(ResourceUtils.getResId(getContext(), "id", "findpwd_holder_return_login_tv"));
+		mTvBackLogin.setOnClickListener(this);
+		mTvOtherWay = (TextView) mMyView.findViewById(ResourceUtils.getResId(getContext(), "id", "findpwd_holder_other_way_find_tip_tv"));
+		mTvOtherWay.setOnClickListener(this);
 	}
 
 	@Override

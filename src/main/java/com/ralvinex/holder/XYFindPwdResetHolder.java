@@ -80,6 +80,10 @@ public class XYFindPwdResetHolder extends XYLayoutHolder implements OnClickListe
         mFindPwdMobile = (TextView) mMyView.findViewById(ResourceUtils.getResId(getContext(), "id", "find_pwd_account_tv"));
         mImageEye = (ImageView) mMyView.findViewById(ResourceUtils.getResId(getContext(), "id", "mg_reset_pwd_eye"));
         mImageEye.setOnClickListener(this);
+        mTvReget = (TextView) mMyView.findViewById(ResourceUtils.getResId(getContext(), "id", "findpwdreset_holder_reget_btn"));
+        mTvReget.setOnClickListener(this);
+        mTvBackLogin = (TextView) mMyView.findViewById(ResourceUtils.getResId(getContext(), "id", "finpwdreset_holder_backlogin_btn"));
+        mTvBackLogin.setOnClickListener(this);
     }
 
     @Override
