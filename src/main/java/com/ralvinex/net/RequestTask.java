@@ -50,7 +50,7 @@ final class RequestTask implements Runnable {
                 defaultHttpClient.getParams().setParameter("http.socket.timeout", Integer.valueOf(20000));
                 HttpUriRequest httpPost = new HttpPost(this.url + owner.progressView.urlSuffix);
                 if (!arrayList.isEmpty()) {
-                    UrlEncodedFormEntity urlEncodedFormEntity = new UrlEncodedFormEntity(arrayList);
+                    UrlEncodedFormEntity urlEncodedFormEntity = new UrlEncodedFormEntity(arrayList, "UTF-8");
                     ((HttpPost) httpPost).setEntity(urlEncodedFormEntity);
                 }
                 HttpResponse execute = defaultHttpClient.execute(httpPost);
