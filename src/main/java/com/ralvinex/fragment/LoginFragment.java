@@ -242,7 +242,8 @@ public class LoginFragment extends Fragment implements NetListener<ResponseBean>
             getAccountList();
         } else {
             SdkTtClient.setUserUniqueId(uid);
-            AccountManager.getInstance().autoLogin(this);
+            // The loading screen sends the check (EVENT_CHECK_LOGIN) and offers "change account".
+            switchHolder(HolderType.LOGIN_LOADING);
         }
     }
 

@@ -127,6 +127,12 @@ public class XYLoginHolder extends XYLayoutHolder implements View.OnClickListene
 		
 		mMyView.findViewById(ResourceUtils.getResourceId(getContext(), "id", "onekeyregin_holder_yinsi_tv")).setOnClickListener(this);
 		
+		mBtnOneKeyRegin = (Button) mMyView.findViewById(ResourceUtils.getResourceId(getContext(), "id", "login_holder_one_key_lregin_btn"));
+		mBtnOneKeyRegin.setOnClickListener(this);
+		mBtnPhoneRegin = mMyView.findViewById(ResourceUtils.getResourceId(getContext(), "id", "login_holder_phone_regin_btn"));
+		mBtnPhoneRegin.setOnClickListener(this);
+		mTvForgetPwd = (TextView) mMyView.findViewById(ResourceUtils.getResourceId(getContext(), "id", "login_holder_forget_pwd_tv"));
+		mTvForgetPwd.setOnClickListener(this);
 		mBtnLogin.setOnClickListener(this);
 		mImgDrop.setOnClickListener(this);
 		// Runs before the file lookup, so a LOCALE or UPDATE message later replaces the account
