@@ -12,11 +12,16 @@ import com.ralvinex.net.NetWorkAction;
 import com.ralvinex.utils.AccountFileUtils;
 import com.ralvinex.utils.BaseAnchorImpl;
 import com.ralvinex.utils.PreferenceUtils;
+import com.ralvinex.utils.SerialUtils;
 import com.ralvinex.utils.StringUtils;
 import com.xy.xypay.utils.XYPaySDK;
 
+import java.io.ByteArrayInputStream;
+import java.io.ObjectInputStream;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -39,12 +44,45 @@ public final class AccountManager {
     private final Map<String, AccountBean> accounts = new HashMap<String, AccountBean>();
     /** Whether the login under way is the auto-login; only that one shows the come-back toast. */
     private boolean autoLogged = false;
+    /** Whether the saved accounts were read back from the preferences (once the SDK has started). */
+    private boolean restored = false;
 
     private AccountManager() {
     }
 
     public static AccountManager getInstance() {
+        if (!INSTANCE.restored && BaseAnchorImpl.sAppContext != null) {
+            INSTANCE.restored = true;
+            INSTANCE.restore();
+        }
         return INSTANCE;
+    }
+
+    /** Reads back the saved accounts that {@link #store()} kept in the preferences ("userlist"). */
+    @SuppressWarnings("unchecked")
+    private void restore() {
+        String saved = PreferenceUtils.getUserList(BaseAnchorImpl.sAppContext);
+        if (StringUtils.isEmpty(saved)) {
+            return;
+        }
+        try {
+            byte[] bytes = URLDecoder.decode(saved, "UTF-8").getBytes("ISO-8859-1");
+            Map<String, AccountBean> map = (Map<String, AccountBean>) new ObjectInputStream(
+                    new ByteArrayInputStream(bytes)).readObject();
+            names.addAll(map.keySet());
+            accounts.putAll(map);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Keeps the saved accounts, in list order, for the next start of the app. */
+    private void store() {
+        Map<String, AccountBean> map = new LinkedHashMap<String, AccountBean>();
+        for (String name : names) {
+            map.put(name, accounts.get(name));
+        }
+        PreferenceUtils.setUserList(BaseAnchorImpl.sAppContext, SerialUtils.serialize(map));
     }
 
     /** Signs the fields (with the app id, device id and current uid/token) and posts them for the action. */
@@ -289,12 +327,14 @@ public final class AccountManager {
         if (!accounts.containsKey(bean.getUsername())) {
             names.add(bean.getUsername());
             accounts.put(bean.getUsername(), bean);
+            store();
         }
     }
 
     public void removeAccount(String name) {
         names.remove(name);
         accounts.remove(name);
+        store();
         AccountFileUtils.removeAccountFile(name);
     }
 
@@ -337,6 +377,7 @@ public final class AccountManager {
         names.remove(name);
         names.add(0, name);
         accounts.put(name, account);
+        store();
         PreferenceUtils.setLastUserLogin(ctx, name + "&#&" + pwd + "&#&" + uid + "&#&" + token);
         AccountFileUtils.saveAccountToFile(account);
     }
