@@ -48,7 +48,7 @@ final class FloatTouchListener implements View.OnTouchListener {
 			FloatWindowService.params.x = (startX + disX);
 			FloatWindowService.params.y = (startY + disY);
 
-			if (disX > service.space_10 || disY > service.space_10)
+			if (Math.abs(disX) > service.space_10 || Math.abs(disY) > service.space_10)
 				service.isMoved = true;
 
 			// Example: real width 1080, screenWidth 1080, space_10 20 gives a left edge at moveX ≤

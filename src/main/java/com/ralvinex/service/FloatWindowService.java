@@ -155,7 +155,7 @@ public class FloatWindowService extends Service {
 	}
 	
 	private void initPics() {
-		Drawable tfloat = getResources().getDrawable(
+		tfloat = getResources().getDrawable(
 				ResourceUtils.getResId(this, "drawable", "tfloat"));
 
 		Drawable gf = getResources().getDrawable(

@@ -50,7 +50,7 @@ final class FloatTouchListener implements android.view.View.OnTouchListener {
 					floatView.dragOffset = 1;
 					int i0 = i - downX;
 					int j0 = j - downY;
-					if (j0 > 5 || i0 > 5) {
+					if (Math.abs(j0) > 5 || Math.abs(i0) > 5) {
 						floatView.expanded = true;
 					}
 					i = ScreenUtils.getRealScreenWidth(floatView.windowManager);
@@ -71,8 +71,8 @@ final class FloatTouchListener implements android.view.View.OnTouchListener {
 			floatView.windowParams.y = startY + i2;
 			floatView.windowManager.updateViewLayout(floatView,
 					floatView.windowParams);
-			// Only rightward or downward movement over 5 px sets expanded.
-			if (j1 > 5 || i2 > 5) {
+			// Movement over 5 px in any direction sets expanded.
+			if (Math.abs(j1) > 5 || Math.abs(i2) > 5) {
 				floatView.expanded = true;
 			}
 			break;

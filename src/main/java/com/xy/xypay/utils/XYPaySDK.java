@@ -57,6 +57,9 @@ public class XYPaySDK {
 
     public static void hideFloatWindow(Context context) {
         if (BaseAnchorImpl.isApplicationFloat) {
+            // A hide also drops the show that FloatLifecycleCallbacks queued on the same resume, so
+            // the ball stays off the SDK's own screens.
+            BaseAnchorImpl.delayedHandler.removeCallbacksAndMessages(null);
             FloatWindowManager.getInstance().hide();
         } else {
             context.startService(new Intent(context, FloatWindowService.class).putExtra("operation", 101));
