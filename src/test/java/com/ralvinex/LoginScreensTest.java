@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -163,6 +164,13 @@ public class LoginScreensTest extends SdkTestBase {
         assertEquals("player1", PreferenceUtils.getUserName(app));
         PreferenceUtils.setToken(app, "");
         logins.clear();
+        // A new start of the app: the list is read back from the preferences.
+        AccountManager.getInstance().getAccountNames().clear();
+        AccountManager.getInstance().getAccounts().clear();
+        Field restored = AccountManager.class.getDeclaredField("restored");
+        restored.setAccessible(true);
+        restored.setBoolean(AccountManager.getInstance(), false);
+        assertEquals(1, AccountManager.getInstance().getAccountNames().size());
         LoginActivity activity = open();
         waitLogins(1);
         assertEquals(1001, logins.get(0).getCode());

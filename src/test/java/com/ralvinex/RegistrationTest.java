@@ -94,8 +94,8 @@ public class RegistrationTest extends SdkTestBase {
         waitFor("config", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return PreferenceUtils.isQuickLoginOpen(app) == server.config.get("one_key")
-                        && PreferenceUtils.getAccountOpen(app) == server.config.get("account_reg");
+                return server.config.get("one_key").equals(PreferenceUtils.isQuickLoginOpen(app))
+                        && server.config.get("account_reg").equals(PreferenceUtils.getAccountOpen(app));
             }
         });
     }
