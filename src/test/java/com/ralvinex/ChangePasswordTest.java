@@ -14,63 +14,36 @@ import android.widget.TextView;
 import com.ralvinex.account.AccountManager;
 import com.ralvinex.ui.AccountDetailActivity;
 import com.ralvinex.ui.BindPhoneActivity;
-import com.ralvinex.ui.LoginActivity;
 import com.ralvinex.ui.ModifyPwdActivity;
 import com.ralvinex.utils.PreferenceUtils;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /** Changing the password of the logged-in account: ModifyPwdActivity and ChangePwdFragment. */
 public class ChangePasswordTest extends SdkTestBase {
     private static final String PHONE = "13800000002";
-    private ActivityController<LoginActivity> login;
 
     @After
     public void closeLogin() {
-        login.pause().stop().destroy();
+        loginScreen.pause().stop().destroy();
     }
 
     /** Adds the account and logs in through the account screen: uid, token and the last-login record are real. */
     private void loginAs(String name, String pwd, String phone) throws Exception {
         server.addAccount(name, pwd, phone);
-        login = Robolectric.buildActivity(LoginActivity.class).setup();
-        LoginActivity activity = login.get();
-        await(activity, "mg_login_ll").performClick();
-        ((EditText) await(activity, "xy_reg_account_et")).setText(name);
-        ((EditText) view(activity, "xy_reg_pwd_et")).setText(pwd);
-        view(activity, "reg_next_tv").performClick();
-        waitFor("login", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !logins.isEmpty();
-            }
-        });
+        submitLogin(name, pwd);
+        waitLogins(1);
         assertEquals(1001, logins.get(0).getCode());
     }
 
     private ModifyPwdActivity openModify(String phone) {
         Intent intent = new Intent(app, ModifyPwdActivity.class).putExtra("phone", phone);
         return Robolectric.buildActivity(ModifyPwdActivity.class, intent).setup().get();
-    }
-
-    private static void type(android.app.Activity activity, String id, String text) {
-        ((EditText) view(activity, id)).setText(text);
-    }
-
-    private void toastIs(final String text) throws Exception {
-        waitFor("toast " + text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
     }
 
     private void assertSaved(String name, String pwd) {
@@ -87,11 +60,11 @@ public class ChangePasswordTest extends SdkTestBase {
         type(activity, "xy_activity_modify_pwd_old_pwd", "wrong");
         type(activity, "xy_activity_modify_pwd_new_pwd", "fresh1");
         view(activity, "xy_activity_modify_pwd_ok").performClick();
-        toastIs("原密码错误");
+        waitToast("原密码错误");
         assertFalse(activity.isFinishing());
         type(activity, "xy_activity_modify_pwd_old_pwd", "secret1");
         view(activity, "xy_activity_modify_pwd_ok").performClick();
-        toastIs("修改密码成功");
+        waitToast("修改密码成功");
         assertTrue(activity.isFinishing());
         assertSaved("player1", "fresh1");
         assertTrue(PreferenceUtils.getLastUserLogin(app).startsWith("player1&#&fresh1&#&"));
@@ -111,7 +84,7 @@ public class ChangePasswordTest extends SdkTestBase {
 
         TextView getCode = view(activity, "xy_activity_modify_pwd_usephone_getcode");
         getCode.performClick();
-        toastIs("验证码发送成功");
+        waitToast("验证码发送成功");
         assertFalse(getCode.isEnabled());
         assertTrue(getCode.getText().toString().matches("5\\ds"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
@@ -121,7 +94,7 @@ public class ChangePasswordTest extends SdkTestBase {
         type(activity, "xy_activity_modify_pwd_usephone_code", server.lastSmsCode(PHONE));
         type(activity, "xy_activity_modify_pwd_usephone_new_pwd", "fresh2");
         view(activity, "xy_activity_modify_pwd_ok").performClick();
-        toastIs("修改密码成功");
+        waitToast("修改密码成功");
         assertTrue(activity.isFinishing());
         assertSaved("player2", "fresh2");
         assertSaved(PHONE, "fresh2");
@@ -165,10 +138,10 @@ public class ChangePasswordTest extends SdkTestBase {
         type(activity, "fragment_changepwd_current_pwd_ed", "wrong");
         type(activity, "fragment_changepwd_confirm_new_pwd_ed", "fresh3");
         view(activity, "fragment_changepwd_submit_btn").performClick();
-        toastIs("原密码错误");
+        waitToast("原密码错误");
         type(activity, "fragment_changepwd_current_pwd_ed", "secret1");
         view(activity, "fragment_changepwd_submit_btn").performClick();
-        toastIs("修改密码成功");
+        waitToast("修改密码成功");
         assertTrue(activity.isFinishing());
         assertSaved("player1", "fresh3");
         assertTrue(PreferenceUtils.getLastUserLogin(app).startsWith("player1&#&fresh3&#&"));

@@ -46,21 +46,12 @@ public class FindPasswordTest extends SdkTestBase {
         return activity;
     }
 
-    private void toastIs(final String text) throws Exception {
-        waitFor("toast " + text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
     /** Requests and enters the code, then waits for the reset screen. */
     private void passCodeStep(LoginActivity activity) throws Exception {
         ShadowToast.reset();
         ((EditText) view(activity, "xy_reg_account_et")).setText(PHONE);
         view(activity, "reg_mobile_code_tv").performClick();
-        toastIs("验证码已发送");
+        waitToast("验证码已发送");
         ((EditText) view(activity, "xy_reg_mobile_et")).setText(server.lastSmsCode(PHONE));
         view(activity, "reg_next_tv").performClick();
         await(activity, "find_pwd_account_tv");
@@ -73,7 +64,7 @@ public class FindPasswordTest extends SdkTestBase {
         ((EditText) view(activity, "xy_reg_account_et")).setText(PHONE);
         TextView getCode = view(activity, "reg_mobile_code_tv");
         getCode.performClick();
-        toastIs("验证码已发送");
+        waitToast("验证码已发送");
         assertFalse(getCode.isEnabled());
         assertTrue(getCode.getText().toString().matches("5\\ds"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
@@ -86,12 +77,7 @@ public class FindPasswordTest extends SdkTestBase {
         assertTrue(masked.getText().toString().startsWith("138****"));
         ((EditText) view(activity, "xy_reg_account_et")).setText("new222");
         view(activity, "reg_next_tv").performClick();
-        waitFor("login result", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !logins.isEmpty();
-            }
-        });
+        waitLogins(1);
         assertEquals(1001, logins.get(0).getCode());
         assertEquals(uid, logins.get(0).getOpenUid());
         assertTrue(activity.isFinishing());
@@ -111,10 +97,10 @@ public class FindPasswordTest extends SdkTestBase {
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
         ((EditText) view(activity, "xy_reg_mobile_et")).setText("000000x");
         view(activity, "reg_next_tv").performClick();
-        toastIs("验证码错误");
+        waitToast("验证码错误");
         ((EditText) view(activity, "xy_reg_account_et")).setText("13900000009");
         view(activity, "reg_mobile_code_tv").performClick();
-        toastIs("该手机号未绑定账号");
+        waitToast("该手机号未绑定账号");
         assertTrue(view(activity, "reg_mobile_code_tv").isEnabled());
 
         ((EditText) view(activity, "xy_reg_account_et")).setText(PHONE);

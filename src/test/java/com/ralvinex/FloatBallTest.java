@@ -17,13 +17,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.ralvinex.service.FloatWindowService;
 import com.ralvinex.ui.AccountDetailActivity;
 import com.ralvinex.ui.HelpActivity;
-import com.ralvinex.ui.LoginActivity;
 import com.ralvinex.ui.UserCenterActivity;
 import com.ralvinex.utils.BaseAnchorImpl;
 import com.ralvinex.utils.FloatView;
@@ -64,16 +62,6 @@ public class FloatBallTest extends SdkTestBase {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(pkg, pkg + ".Game");
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-    }
-
-    private void login() throws Exception {
-        server.addAccount("player1", "secret1");
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        await(activity, "mg_login_ll").performClick();
-        ((EditText) await(activity, "xy_reg_account_et")).setText("player1");
-        ((EditText) view(activity, "xy_reg_pwd_et")).setText("secret1");
-        view(activity, "reg_next_tv").performClick();
-        waitFor("login", () -> !logins.isEmpty());
     }
 
     /** Hands the started FloatWindowService intents to the service as Android would. */
@@ -153,7 +141,7 @@ public class FloatBallTest extends SdkTestBase {
         XYPaySDK.showFloatWindow(app);
         pumpService();
         assertNull(ball());
-        login();
+        passwordLogin("player1", "secret1");
         pumpService();
         assertTrue(ball() != null && !(ball() instanceof FloatView));
         assertEquals("tfloat", image());
@@ -163,7 +151,7 @@ public class FloatBallTest extends SdkTestBase {
     public void ballStaysAwayAfterHideChoiceOrAccountSwitch() throws Exception {
         final List<LogoutResult> logouts = new ArrayList<LogoutResult>();
         BaseAnchorImpl.logoutCallback = result -> logouts.add(result);
-        login();
+        passwordLogin("player1", "secret1");
         for (String choice : new String[] {"user_form_ll", "change_account_ll"}) {
             ActivityController<UserCenterActivity> center = Robolectric.buildActivity(UserCenterActivity.class).setup();
             view(center.get(), choice).performClick();
@@ -179,7 +167,7 @@ public class FloatBallTest extends SdkTestBase {
 
     @Test
     public void dragDocksAtTheEdgesAndThePositionIsKept() throws Exception {
-        login();
+        passwordLogin("player1", "secret1");
         pumpService();
         touch(MotionEvent.ACTION_DOWN, 100, 100);
         touch(MotionEvent.ACTION_MOVE, 5, 100);
@@ -208,7 +196,7 @@ public class FloatBallTest extends SdkTestBase {
 
     @Test
     public void tapOpensUserCenterButDragsInAnyDirectionDoNot() throws Exception {
-        login();
+        passwordLogin("player1", "secret1");
         pumpService();
         opened();
         drag(150, 200, 100, 150);
@@ -222,7 +210,7 @@ public class FloatBallTest extends SdkTestBase {
 
     @Test
     public void serviceBallHidesBehindSdkScreensAndInTheBackground() throws Exception {
-        login();
+        passwordLogin("player1", "secret1");
         pumpService();
         for (Class<? extends Activity> page : Arrays.asList(UserCenterActivity.class, HelpActivity.class,
                 AccountDetailActivity.class)) {
@@ -247,7 +235,7 @@ public class FloatBallTest extends SdkTestBase {
         ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).setup();
         idleFor(300);
         assertNull(ball());
-        login();
+        passwordLogin("player1", "secret1");
         // The login screen closes and the game comes back.
         game.pause().resume();
         idleFor(300);
@@ -272,7 +260,7 @@ public class FloatBallTest extends SdkTestBase {
 
     @Test
     public void menuItemsOpenTheirPages() throws Exception {
-        login();
+        passwordLogin("player1", "secret1");
         pumpService();
         ViewGroup serviceMenu = (ViewGroup) field(service, "floatViewItem");
         XYPaySDK.hideFloatWindow(app);

@@ -8,13 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralvinex.fragment.GiftDetailFragment;
 import com.ralvinex.ui.AccountDetailActivity;
-import com.ralvinex.ui.LoginActivity;
 import com.ralvinex.utils.ErrorReporter;
 import com.ralvinex.utils.PreferenceUtils;
 
@@ -30,18 +28,7 @@ import java.util.concurrent.Callable;
 public class GiftTest extends SdkTestBase {
 
     private void logIn(boolean withRole) throws Exception {
-        server.addAccount("player1", "secret1");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        await(login, "mg_login_ll").performClick();
-        ((EditText) await(login, "xy_reg_account_et")).setText("player1");
-        ((EditText) view(login, "xy_reg_pwd_et")).setText("secret1");
-        view(login, "reg_next_tv").performClick();
-        waitFor("login", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !logins.isEmpty();
-            }
-        });
+        passwordLogin("player1", "secret1");
         if (withRole) { // what the game calls once its role is known
             PreferenceUtils.setRole_id(app, "r1");
             PreferenceUtils.setSid(app, "s1");

@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -47,52 +46,6 @@ import java.util.concurrent.Callable;
 
 /** Auto-login, saved accounts, the device lookup and the login screens' own rules. */
 public class LoginScreensTest extends SdkTestBase {
-
-    private LoginActivity open() {
-        return Robolectric.buildActivity(LoginActivity.class).setup().get();
-    }
-
-    private void waitLogins(final int n) throws Exception {
-        waitFor(n + " login results", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return logins.size() >= n;
-            }
-        });
-    }
-
-    private void waitToast(final String text) throws Exception {
-        waitFor("toast " + text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
-    /** Opens the account-and-password screen as a player who chose another way of login does. */
-    private LoginActivity openAccountScreen() throws Exception {
-        boolean saved = !AccountManager.getInstance().getAccountNames().isEmpty();
-        PreferenceUtils.setHasChangeAccount(app, "Y");
-        LoginActivity activity = open();
-        if (saved) {
-            await(activity, "other_login_way_tv").performClick();
-        }
-        await(activity, "mg_login_ll").performClick();
-        await(activity, "xy_reg_account_et");
-        return activity;
-    }
-
-    /** Logs in on the account screen; leaves uid, token, the record and the account file saved. */
-    private String passwordLogin(String name, String pwd) throws Exception {
-        String uid = server.addAccount(name, pwd);
-        LoginActivity activity = openAccountScreen();
-        ((EditText) view(activity, "xy_reg_account_et")).setText(name);
-        ((EditText) view(activity, "xy_reg_pwd_et")).setText(pwd);
-        view(activity, "reg_next_tv").performClick();
-        waitLogins(logins.size() + 1);
-        return uid;
-    }
 
     /** The come-back toasts shown so far. */
     private List<Toast> comebackToasts() {
@@ -211,17 +164,10 @@ public class LoginScreensTest extends SdkTestBase {
         assertEquals(aliceUid, logins.get(0).getOpenUid());
     }
 
-    private static String post(int port, String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes("UTF-8"));
-        return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-    }
-
     @Test
     public void deviceLookupFillsListOrOpensLoginType() throws Exception {
         server.addAccount("dev1", "pw1");
-        post(server.port(), "/user/login", "account=dev1&password=pw1&did=D1");
+        post("/user/login", "account=dev1&password=pw1&did=D1");
         PreferenceUtils.setDid(app, "D1");
         LoginActivity activity = open();
         final AutoCompleteTextView field = await(activity, "login_holer_account_edit");

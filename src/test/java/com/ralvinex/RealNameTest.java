@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -53,26 +52,12 @@ public class RealNameTest extends SdkTestBase {
                 recfect.add("fail");
             }
         };
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        await(activity, "mg_login_ll").performClick();
-        ((EditText) await(activity, "xy_reg_account_et")).setText("player1");
-        ((EditText) view(activity, "xy_reg_pwd_et")).setText("secret1");
-        view(activity, "reg_next_tv").performClick();
-        return activity;
+        return submitLogin("player1", "secret1");
     }
 
     private void loggedIn() throws Exception {
         login(0);
-        waitForLogins(1);
-    }
-
-    private void waitForLogins(final int n) throws Exception {
-        waitFor(n + " login results", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return logins.size() >= n;
-            }
-        });
+        waitLogins(1);
     }
 
     /** Waits for the anti-addiction dialog and returns it. */
@@ -96,15 +81,6 @@ public class RealNameTest extends SdkTestBase {
         return d.findViewById(d.getContext().getResources().getIdentifier(name, "id", d.getContext().getPackageName()));
     }
 
-    private void waitForToast(final String text) throws Exception {
-        waitFor("toast " + text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
     @Test
     public void status1DialogBindsIdCardAndCompletesLogin() throws Exception {
         LoginActivity activity = login(1);
@@ -112,14 +88,14 @@ public class RealNameTest extends SdkTestBase {
         assertTrue(logins.isEmpty());
         ((EditText) dialogView(dialog, "anti_addiction_name_edit")).setText("张三");
         dialogView(dialog, "anti_addiction_ok_btn").performClick();
-        waitForToast(activity.getString(R.string.anti_addiction_verify_failed_tip));
+        waitToast(activity.getString(R.string.anti_addiction_verify_failed_tip));
         ((EditText) dialogView(dialog, "anti_addiction_id_edit")).setText("12345");
         dialogView(dialog, "anti_addiction_ok_btn").performClick();
-        waitForToast("姓名或身份证号不正确");
+        waitToast("姓名或身份证号不正确");
         assertTrue(dialog.isShowing());
         ((EditText) dialogView(dialog, "anti_addiction_id_edit")).setText(ADULT_ID);
         dialogView(dialog, "anti_addiction_ok_btn").performClick();
-        waitForLogins(1);
+        waitLogins(1);
         assertEquals(1001, logins.get(0).getCode());
         assertFalse(dialog.isShowing());
         assertEquals(1, PreferenceUtils.getIdCard(app));
@@ -127,7 +103,7 @@ public class RealNameTest extends SdkTestBase {
 
         // The next login (automatic, the token is kept): status 1 with a bound ID card, no dialog.
         Robolectric.buildActivity(LoginActivity.class).setup();
-        waitForLogins(2);
+        waitLogins(2);
         assertEquals(1001, logins.get(1).getCode());
         assertFalse(dialog.isShowing());
         for (Dialog d : ShadowDialog.getShownDialogs()) {
@@ -150,7 +126,7 @@ public class RealNameTest extends SdkTestBase {
     public void closingDialogWithStatus2CompletesLogin() throws Exception {
         LoginActivity activity = login(2);
         dialogView(antiAddiction(), "anti_addiction_cancel_btn").performClick();
-        waitForLogins(1);
+        waitLogins(1);
         assertEquals(1001, logins.get(0).getCode());
         assertTrue(activity.isFinishing());
     }
@@ -168,7 +144,7 @@ public class RealNameTest extends SdkTestBase {
         ((EditText) view(screen, "input_real_name_et")).setText("张三");
         ((EditText) view(screen, "input_idcard_et")).setText(ADULT_ID);
         view(screen, "real_name_confirm_tv").performClick();
-        waitForToast("实名认证成功");
+        waitToast("实名认证成功");
         assertTrue(screen.isFinishing());
         assertEquals(1, PreferenceUtils.getIdCard(app));
         // fetchUserBasic stores the new adult status, then mHandler what=3 follows 500 ms later.

@@ -35,25 +35,12 @@ import java.util.concurrent.Callable;
 public class RegistrationTest extends SdkTestBase {
     private static final String PHONE = "13800138000";
 
-    private LoginActivity open() {
-        return Robolectric.buildActivity(LoginActivity.class).setup().get();
-    }
-
     private static String text(Activity a, String id) {
         return ((TextView) view(a, id)).getText().toString();
     }
 
-    private static void type(Activity a, String id, String value) {
-        ((TextView) view(a, id)).setText(value);
-    }
-
     private void waitForLogin() throws Exception {
-        waitFor("login result", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !logins.isEmpty();
-            }
-        });
+        waitLogins(1);
         assertEquals(1001, logins.get(0).getCode());
     }
 
@@ -62,15 +49,6 @@ public class RegistrationTest extends SdkTestBase {
             @Override
             public Boolean call() {
                 return view(a, id) != null && text(a, id).length() > 0;
-            }
-        });
-    }
-
-    private static void waitForToast(final String msg) throws Exception {
-        waitFor("toast " + msg, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return msg.equals(ShadowToast.getTextOfLatestToast());
             }
         });
     }
@@ -213,7 +191,7 @@ public class RegistrationTest extends SdkTestBase {
         type(activity, "xy_reg_account_et", "taken1");
         type(activity, "xy_reg_pwd_et", "other1");
         view(activity, "reg_next_tv").performClick();
-        waitForToast("账号已存在");
+        waitToast("账号已存在");
         assertTrue(logins.isEmpty());
         assertFalse(activity.isFinishing());
     }
@@ -288,7 +266,7 @@ public class RegistrationTest extends SdkTestBase {
         assertTrue(codeButton.getText().toString().matches("5\\ds"));
         type(activity, "xy_reg_code_et", "x");
         view(activity, "reg_next_tv").performClick();
-        waitForToast("验证码错误");
+        waitToast("验证码错误");
         assertTrue(logins.isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals("重新获取", codeButton.getText().toString());

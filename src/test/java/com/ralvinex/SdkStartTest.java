@@ -131,13 +131,7 @@ public class SdkStartTest extends SdkTestBase {
 
     @Test
     public void bindPhoneStateReachesTheGame() throws Exception {
-        final String uid = server.addAccount("player1", "secret1");
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        await(activity, "mg_login_ll").performClick();
-        ((EditText) await(activity, "xy_reg_account_et")).setText("player1");
-        ((EditText) view(activity, "xy_reg_pwd_et")).setText("secret1");
-        view(activity, "reg_next_tv").performClick();
-        waitFor("login", () -> !logins.isEmpty());
+        final String uid = passwordLogin("player1", "secret1");
         final List<BindPhoneResult> results = new ArrayList<BindPhoneResult>();
         BaseAnchorImpl.bindPhoneCallback = result -> results.add(result);
         XYPaySDK.queryBindPhone();

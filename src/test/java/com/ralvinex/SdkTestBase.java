@@ -7,10 +7,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.ralvinex.account.AccountManager;
 import com.ralvinex.net.ApiUrl;
+import com.ralvinex.ui.LoginActivity;
 import com.ralvinex.utils.BaseAnchorImpl;
+import com.ralvinex.utils.PreferenceUtils;
 import com.ralvinex.utils.YpfUtils;
 import com.xy.xypay.bean.LoginResult;
 import com.xy.xypay.inters.XYLoginCallback;
@@ -19,11 +22,17 @@ import com.xy.xypay.utils.XYPaySDK;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import sdkserver.AccountServer;
@@ -37,6 +46,8 @@ public abstract class SdkTestBase {
     protected AccountServer server;
     protected Application app;
     protected final List<LoginResult> logins = new ArrayList<LoginResult>();
+    /** The LoginActivity that openAccountScreen opened last. */
+    protected ActivityController<LoginActivity> loginScreen;
 
     @Before
     public void startSdk() throws Exception {
@@ -103,5 +114,70 @@ public abstract class SdkTestBase {
             }
         });
         return view(activity, name);
+    }
+
+    protected static void type(Activity activity, String id, String text) {
+        ((TextView) view(activity, id)).setText(text);
+    }
+
+    protected static void waitToast(final String text) throws Exception {
+        waitFor("toast " + text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    protected void waitLogins(final int n) throws Exception {
+        waitFor(n + " login results", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return logins.size() >= n;
+            }
+        });
+    }
+
+    /** Posts a form to the stand-in directly and returns its answer. */
+    protected String post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes("UTF-8"));
+        return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+    }
+
+    protected LoginActivity open() {
+        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    /** Opens the account-and-password screen as a player who chose another way of login does. */
+    protected LoginActivity openAccountScreen() throws Exception {
+        boolean saved = !AccountManager.getInstance().getAccountNames().isEmpty();
+        PreferenceUtils.setHasChangeAccount(app, "Y");
+        loginScreen = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity activity = loginScreen.get();
+        if (saved) {
+            await(activity, "other_login_way_tv").performClick();
+        }
+        await(activity, "mg_login_ll").performClick();
+        await(activity, "xy_reg_account_et");
+        return activity;
+    }
+
+    /** Enters the name and password on the account screen and taps login; does not wait for the answer. */
+    protected LoginActivity submitLogin(String name, String pwd) throws Exception {
+        LoginActivity activity = openAccountScreen();
+        type(activity, "xy_reg_account_et", name);
+        type(activity, "xy_reg_pwd_et", pwd);
+        view(activity, "reg_next_tv").performClick();
+        return activity;
+    }
+
+    /** Logs in on the account screen; leaves uid, token, the record and the account file saved. */
+    protected String passwordLogin(String name, String pwd) throws Exception {
+        String uid = server.addAccount(name, pwd);
+        submitLogin(name, pwd);
+        waitLogins(logins.size() + 1);
+        return uid;
     }
 }

@@ -37,12 +37,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 /**
@@ -66,18 +63,7 @@ public class UserCenterTest extends SdkTestBase {
 
     /** Logs player1 in through LoginActivity's account screen; the server holds the nickname "Hero". */
     protected void login() throws Exception {
-        uid = server.addAccount("player1", "secret1");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        await(login, "mg_login_ll").performClick();
-        ((EditText) await(login, "xy_reg_account_et")).setText("player1");
-        ((EditText) view(login, "xy_reg_pwd_et")).setText("secret1");
-        view(login, "reg_next_tv").performClick();
-        waitFor("login", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !logins.isEmpty();
-            }
-        });
+        uid = passwordLogin("player1", "secret1");
         // A nickname set earlier.
         post("/user/change_nick", "uid=" + uid + "&token=" + PreferenceUtils.getToken(app) + "&nick=Hero");
     }
@@ -103,23 +89,6 @@ public class UserCenterTest extends SdkTestBase {
 
     protected View inDialog(Dialog dialog, String name) {
         return dialog.findViewById(res("id", name));
-    }
-
-    protected void waitToast(final String text) throws Exception {
-        waitFor("toast " + text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
-    /** Posts a form to the stand-in directly and returns its answer. */
-    protected String post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes("UTF-8"));
-        return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
     }
 
     /** Taps a ConfirmDialog button after checking its label. */
