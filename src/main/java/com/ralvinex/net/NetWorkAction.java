@@ -3,7 +3,6 @@ package com.ralvinex.net;
 /** One request of the account server: its path below {@link ApiUrl#getBaseUrl()}. */
 public enum NetWorkAction {
     EVENT_SWITCH_CONFIG("/sdk/config"),
-    EVENT_UPGRADE("/sdk/upgrade"),
     EVENT_FLOAT_STATE("/sdk/float_state"),
     EVENT_REAL_NAME_CLOSE("/sdk/real_name_close"),
     EVENT_GET_RESOURCE("/user/resource"),
