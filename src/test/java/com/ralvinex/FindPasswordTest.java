@@ -2,6 +2,7 @@ package com.ralvinex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -142,5 +144,21 @@ public class FindPasswordTest extends SdkTestBase {
         await(activity, "reg_mobile_code_tv");
         view(activity, "iv_back").performClick();
         await(activity, "xy_reg_pwd_et");
+
+        // From the saved-accounts login screen the back arrow returns there.
+        submitLogin("player1", "old111");
+        waitLogins(1);
+        PreferenceUtils.setHasChangeAccount(app, "Y");
+        closeLogin();
+        login = Robolectric.buildActivity(LoginActivity.class).setup();
+        activity = login.get();
+        int logged = ShadowLog.getLogs().size();
+        await(activity, "login_holder_forget_pwd_tv").performClick();
+        await(activity, "reg_mobile_code_tv");
+        view(activity, "iv_back").performClick();
+        await(activity, "login_holder_login_btn");
+        for (ShadowLog.LogItem item : ShadowLog.getLogs().subList(logged, ShadowLog.getLogs().size())) {
+            assertNull(item.msg, item.throwable);
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.ralvinex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ralvinex.account.AccountManager;
@@ -65,8 +67,12 @@ public class LoginScreensTest extends SdkTestBase {
         assertTrue(comebackToasts().isEmpty());
         logins.clear();
         LoginActivity activity = open();
-        await(activity, "loginloading_holder_change_account_btn");
+        TextView change = await(activity, "loginloading_holder_change_account_btn");
         assertTrue(logins.isEmpty());
+        assertNull(activity.getActionBar());
+        // The 切换账号 button stands whole inside the 98 dp page.
+        assertTrue(change.getHeight() >= change.getLineHeight());
+        assertTrue(change.getBottom() <= ((View) change.getParent()).getHeight());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         waitLogins(1);
         assertEquals(1001, logins.get(0).getCode());

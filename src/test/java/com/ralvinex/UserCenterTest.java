@@ -102,6 +102,7 @@ public class UserCenterTest extends SdkTestBase {
     public void openShowsAccountFromServer() throws Exception {
         login();
         UserCenterActivity uc = openUserCenter();
+        assertNull(uc.getActionBar());
         assertEquals("Hero", ((TextView) view(uc, "mg_user_nick_name_tv")).getText().toString());
         assertEquals("账号:pl***r1", ((TextView) view(uc, "mg_user_account_tv")).getText().toString());
         assertEquals(res("drawable", "mg_user_bind_phone"),

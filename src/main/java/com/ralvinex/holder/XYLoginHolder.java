@@ -120,7 +120,6 @@ public class XYLoginHolder extends XYLayoutHolder implements View.OnClickListene
 						getContext(), "id", "login_holder_drop_iv"));
 		
 		mMyView.findViewById(ResourceUtils.getResourceId(getContext(), "id", "other_login_way_tv")).setOnClickListener(this);
-		mMyView.findViewById(ResourceUtils.getResourceId(getContext(), "id", "login_holder_one_key_lregin_btn")).setOnClickListener(this);
 		
 		mCheckXieyi = (ImageView)mMyView.findViewById(ResourceUtils.getResourceId(getContext(), "id", "onekeyregin_holder_check_xieyi_iv"));
 		mCheckXieyi.setOnClickListener(this);
@@ -399,8 +398,9 @@ public class XYLoginHolder extends XYLayoutHolder implements View.OnClickListene
 				ToastUtils.showShortToast(getContext(), "请先连接网络");
 				return;
 			} else {
-				EventBus.getDefault().post(
-						Event.CreateEvent(EventEnum.VIEW_FIND_PWD_GET_CODE));
+				Event event = Event.CreateEvent(EventEnum.VIEW_FIND_PWD_GET_CODE);
+				event.params.put("state", "1");
+				EventBus.getDefault().post(event);
 			}
 
 		} else if (v.getId() == ResourceUtils.getResourceId(getContext(), "id", "login_holder_drop_iv")) {
