@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import com.ralvinex.account.AccountManager;
 import com.ralvinex.service.FloatWindowService;
 import com.ralvinex.ui.AccountDetailActivity;
 import com.ralvinex.ui.HelpActivity;
@@ -26,6 +27,7 @@ import com.ralvinex.ui.UserCenterActivity;
 import com.ralvinex.utils.BaseAnchorImpl;
 import com.ralvinex.utils.FloatView;
 import com.ralvinex.utils.FloatWindowManager;
+import com.ralvinex.utils.PreferenceUtils;
 import com.xy.xypay.bean.LogoutResult;
 import com.xy.xypay.utils.XYPaySDK;
 
@@ -43,6 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /** The floating ball; Robolectric's WindowManager stands in for the screen. */
 public class FloatBallTest extends SdkTestBase {
@@ -136,12 +139,30 @@ public class FloatBallTest extends SdkTestBase {
         return f.get(owner);
     }
 
+    /** Has the server answer the config request with that float switch. */
+    private void floatSwitch(final int open) throws Exception {
+        server.config.put("float", open);
+        AccountManager.getInstance().requestEncryptUsage(app);
+        waitFor("float switch " + open, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return PreferenceUtils.isFloatOpen(app) == open;
+            }
+        });
+    }
+
     @Test
-    public void serviceBallShowsOnlyAfterLogin() throws Exception {
+    public void serviceBallShowsOnlyAfterLoginWhenTheServerAllows() throws Exception {
         XYPaySDK.showFloatWindow(app);
         pumpService();
         assertNull(ball());
+        floatSwitch(1);
+        floatSwitch(0);
         passwordLogin("player1", "secret1");
+        pumpService();
+        assertNull(ball());
+        floatSwitch(1);
+        passwordLogin("player2", "secret2");
         pumpService();
         assertTrue(ball() != null && !(ball() instanceof FloatView));
         assertEquals("tfloat", image());

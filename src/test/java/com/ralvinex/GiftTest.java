@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.ralvinex.fragment.GiftDetailFragment;
 import com.ralvinex.ui.AccountDetailActivity;
 import com.ralvinex.utils.ErrorReporter;
-import com.ralvinex.utils.PreferenceUtils;
+import com.xy.xypay.utils.XYPaySDK;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,8 +30,7 @@ public class GiftTest extends SdkTestBase {
     private void logIn(boolean withRole) throws Exception {
         passwordLogin("player1", "secret1");
         if (withRole) { // what the game calls once its role is known
-            PreferenceUtils.setRole_id(app, "r1");
-            PreferenceUtils.setSid(app, "s1");
+            XYPaySDK.setRoleInfo("r1", "s1");
         }
     }
 

@@ -37,9 +37,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 /**
@@ -331,7 +334,12 @@ public class UserCenterTest extends SdkTestBase {
                 new Intent(app, AccountDetailActivity.class).putExtra("account fragment type", 6)).setup().get();
         assertEquals("充值记录", ((TextView) view(a, "xy_activity_account_detail_title_tv")).getText().toString());
         WebView web = view(a, "fragment_payhistory_webview");
-        assertEquals("http://127.0.0.1:" + server.port() + "/page/paylog", shadowOf(web).getLastLoadedUrl());
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertEquals("http://127.0.0.1:" + server.port() + "/page/paylog?uid=" + uid + "&token="
+                + PreferenceUtils.getToken(app), url);
+        assertTrue(new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next().contains("player1"));
+        HttpURLConnection stale = (HttpURLConnection) new URL(url.replaceAll("token=.*", "token=stale")).openConnection();
+        assertEquals(403, stale.getResponseCode());
     }
 
     @Test

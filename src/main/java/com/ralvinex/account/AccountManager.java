@@ -1,6 +1,7 @@
 package com.ralvinex.account;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.ralvinex.bean.AccountBean;
 import com.ralvinex.bean.ResponseBean;
@@ -306,8 +307,11 @@ public final class AccountManager {
         return ApiUrl.getBaseUrl() + "/page/games";
     }
 
+    /** The logged-in account's pay history: the page names it by its uid and token. */
     public static String getPayLogUrl() {
-        return ApiUrl.getBaseUrl() + "/page/paylog";
+        Context ctx = BaseAnchorImpl.sAppContext;
+        return ApiUrl.getBaseUrl() + "/page/paylog?uid=" + Uri.encode(PreferenceUtils.getUid(ctx)) + "&token="
+                + Uri.encode(PreferenceUtils.getToken(ctx));
     }
 
     // ---- saved accounts ----

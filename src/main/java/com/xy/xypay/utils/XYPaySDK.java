@@ -9,6 +9,7 @@ import com.ralvinex.account.AccountManager;
 import com.ralvinex.service.FloatWindowService;
 import com.ralvinex.utils.BaseAnchorImpl;
 import com.ralvinex.utils.FloatWindowManager;
+import com.ralvinex.utils.PreferenceUtils;
 import com.xy.xypay.inters.XYGameUrlCallback;
 
 /**
@@ -39,11 +40,21 @@ public class XYPaySDK {
     }
 
     /**
-     * Shows the ball once logged in, unless the player hid it. The in-app ball needs an Activity
+     * Hands in the game's role id and server id once the player has entered a server; gifts can be
+     * claimed from then on.
+     */
+    public static void setRoleInfo(String roleId, String sid) {
+        PreferenceUtils.setRole_id(BaseAnchorImpl.sAppContext, roleId);
+        PreferenceUtils.setSid(BaseAnchorImpl.sAppContext, sid);
+    }
+
+    /**
+     * Shows the ball once logged in, unless the player hid it or the server's config switched it off. The in-app ball needs an Activity
      * window; the service ball is an overlay.
      */
     public static void showFloatWindow(Context context) {
-        if (!BaseAnchorImpl.sIsLoginSuccess || !BaseAnchorImpl.isShowFloatBall) {
+        if (!BaseAnchorImpl.sIsLoginSuccess || !BaseAnchorImpl.isShowFloatBall
+                || PreferenceUtils.isFloatOpen(context) != 1) {
             return;
         }
         if (BaseAnchorImpl.isApplicationFloat) {
