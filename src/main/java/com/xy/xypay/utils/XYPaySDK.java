@@ -49,8 +49,8 @@ public class XYPaySDK {
     }
 
     /**
-     * Shows the ball once logged in, unless the player hid it or the server's config switched it off. The in-app ball needs an Activity
-     * window; the service ball is an overlay.
+     * Shows the ball once logged in, unless the player hid it or the server's config switched it
+     * off. The in-app ball needs an Activity window; the service ball is an overlay.
      */
     public static void showFloatWindow(Context context) {
         if (!BaseAnchorImpl.sIsLoginSuccess || !BaseAnchorImpl.isShowFloatBall
