@@ -1,6 +1,7 @@
 package com.ralvinex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -248,6 +249,18 @@ public class FloatBallTest extends SdkTestBase {
         inFront(app.getPackageName());
         idleFor(1000);
         assertTrue(ball() != null);
+    }
+
+    @Test
+    public void stoppedServiceEndsItsCheckAndRotation() throws Exception {
+        passwordLogin("player1", "secret1");
+        pumpService();
+        Thread rotation = (Thread) field(service, "autoHide");
+        service.onDestroy();
+        rotation.join(2000);
+        assertFalse(rotation.isAlive());
+        idleFor(2000);
+        assertNull(ball()); // the visibility check does not add it again
     }
 
     @Test

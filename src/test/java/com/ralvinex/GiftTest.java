@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ralvinex.adapter.GiftAdapter;
+import com.ralvinex.bean.GiftBean;
 import com.ralvinex.fragment.GiftDetailFragment;
 import com.ralvinex.ui.AccountDetailActivity;
 import com.ralvinex.utils.ErrorReporter;
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.concurrent.Callable;
 
@@ -102,6 +105,17 @@ public class GiftTest extends SdkTestBase {
         waitText(row(activity, 2), "ling_gift_tv", "已领完");
         assertEquals("剩余：0", text(row(activity, 2), "gift_left_tv"));
         assertEquals("剩余：50", text(row(activity, 1), "gift_left_tv"));
+    }
+
+    @Test
+    public void claimAnswerForRowScrolledAwayIsKept() {
+        GiftBean gift = new GiftBean();
+        gift.setCan_get("1");
+        gift.setLeft("5");
+        GiftAdapter adapter = new GiftAdapter(app, null);
+        adapter.setGifts(Collections.singletonList(gift));
+        adapter.updateGiftState(new ListView(app), 0, "0", "4"); // a list not laid out shows no row
+        assertEquals("0 4", gift.getCan_get() + " " + gift.getLeft());
     }
 
     @Test

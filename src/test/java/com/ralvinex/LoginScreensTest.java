@@ -216,7 +216,7 @@ public class LoginScreensTest extends SdkTestBase {
         assertEquals("secret1", pwd.getText().toString());
 
         view(activity, "hide_show_pwd_iv").performClick();
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pwd.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pwd.getInputType());
         view(activity, "hide_show_pwd_iv").performClick();
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, pwd.getInputType());
 

@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
@@ -161,10 +165,21 @@ public class SdkStartTest extends SdkTestBase {
     }
 
     @Test
+    public void deviceIdFallsBackWhenThePhoneIdIsRefused() {
+        new File(Environment.getExternalStorageDirectory(), ".xy_did").delete();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        String did = PreferenceUtils.getIMEI(app);
+        assertFalse(did.isEmpty());
+        assertEquals(did, PreferenceUtils.getIMEI(app));
+    }
+
+    @Test
     public void loadingDialogShowsUntilTheAnswer() throws Exception {
         LoginActivity activity = phoneScreen();
         view(activity, "reg_mobile_code_tv").performClick();
         assertTrue(dialogShowing());
+        ViewGroup box = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("正在加载中。。。", ((TextView) box.getChildAt(1)).getText().toString());
         waitFor("answer", () -> !dialogShowing());
         assertTrue(server.lastSmsCode("13800138000") != null);
     }

@@ -3,6 +3,7 @@ package com.ralvinex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +12,17 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ralvinex.bean.ResponseBean;
+import com.ralvinex.net.NetWorkAction;
 import com.ralvinex.ui.AccountDetailActivity;
 import com.ralvinex.ui.BindPhoneActivity;
 import com.ralvinex.ui.LoginActivity;
@@ -30,6 +36,7 @@ import com.xy.xypay.bean.LogoutResult;
 import com.xy.xypay.inters.XYBindPhoneCallback;
 import com.xy.xypay.inters.XYLogoutCallback;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -110,6 +118,20 @@ public class UserCenterTest extends SdkTestBase {
         assertEquals("账号:pl***r1", ((TextView) view(uc, "mg_user_account_tv")).getText().toString());
         assertEquals(res("drawable", "mg_user_bind_phone"),
                 shadowOf(view(uc, "mg_user_bind_phone").getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void nullIdCardLeavesFlagAndClosedCenterIsForgotten() throws Exception {
+        login();
+        UserCenterActivity uc = openUserCenter();
+        PreferenceUtils.setIdCard(app, 0);
+        ResponseBean info = new ResponseBean();
+        info.setData(new JSONObject("{\"nick\":\"Hero\",\"idcard\":null}"));
+        uc.onSuccess(NetWorkAction.EVENT_GET_ACCOUNT_INFO, info);
+        assertEquals(0, PreferenceUtils.getIdCard(app));
+        assertSame(uc, UserCenterActivity.currentInstance);
+        ucController.pause().stop().destroy();
+        assertNull(UserCenterActivity.currentInstance);
     }
 
     @Test
@@ -338,6 +360,12 @@ public class UserCenterTest extends SdkTestBase {
         assertEquals("http://127.0.0.1:" + server.port() + "/page/paylog?uid=" + uid + "&token="
                 + PreferenceUtils.getToken(app), url);
         assertTrue(new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next().contains("player1"));
+        // Its file chooser opens the system's picker.
+        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        Method choose = chrome.getClass().getMethod("openFileChooser", ValueCallback.class);
+        choose.setAccessible(true);
+        choose.invoke(chrome, (ValueCallback<Uri>) picked -> { });
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(a).getNextStartedActivity().getAction());
         HttpURLConnection stale = (HttpURLConnection) new URL(url.replaceAll("token=.*", "token=stale")).openConnection();
         assertEquals(403, stale.getResponseCode());
     }

@@ -73,6 +73,14 @@ public class WebPageTest extends SdkTestBase {
                 shadowOf(game).getNextStartedActivity()).setup().get();
         WebView web = view(page, "xy_activity_help_webview");
         assertEquals(base() + "/page/privacy", shadowOf(web).getLastLoadedUrl());
+        // The page reads no local files, and a link to another site leaves for the browser.
+        assertFalse(web.getSettings().getAllowFileAccess());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://outside.example/x"));
+        assertEquals(base() + "/page/privacy", shadowOf(web).getLastLoadedUrl());
+        Intent out = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " http://outside.example/x", out.getAction() + " " + out.getDataString());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, base() + "/page/protocol"));
+        assertEquals(base() + "/page/protocol", shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, "隐私政策");
         assertEquals("隐私政策", ((TextView) view(page, "titleTV")).getText().toString());
         view(page, "xy_activity_help_back_btn").performClick();

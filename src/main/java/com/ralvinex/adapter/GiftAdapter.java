@@ -107,14 +107,15 @@ public final class GiftAdapter extends BaseAdapter {
         int i = listView.getFirstVisiblePosition();
         int j = listView.getLastVisiblePosition();
 
+        gifts.get(position).setCan_get(canGet);
+        gifts.get(position).setLeft(left);
+        // A row out of view is drawn from the data when it scrolls back.
         if (position < i || position > j) {
             return;
         }
 
         View convertView = listView.getChildAt(position - i);
 
-        gifts.get(position).setCan_get(canGet);
-        gifts.get(position).setLeft(left);
         getView(position, convertView, listView);
     }
 

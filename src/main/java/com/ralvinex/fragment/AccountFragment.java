@@ -408,10 +408,12 @@ public class AccountFragment extends BaseFragment implements
 			break;
 		case EVENT_CHANGE_NICK:
 			if (bean.getCode() == 0) {
+				mCurrentNickName = mEditNickname.getText().toString();
+				PreferenceUtils.setNick(getActivity(), mCurrentNickName);
 				ToastUtils.showShortToast(getActivity(), "昵称修改成功");
 			} else {
-				// A failed change puts back the last nickname; a successful one leaves the typed
-				// name in the field.
+				// A failed change puts back the last nickname the server took; a successful one
+				// leaves the typed name in the field.
 				mEditNickname.setText(mCurrentNickName);
 				ToastUtils.showLongToast(getActivity(), bean.getMessage());
 			}

@@ -159,6 +159,7 @@ public class BindPhoneFragment extends BaseFragment implements OnClickListener, 
 		case EVENT_BOUND_MOBILE:
 			if (result.getCode() == 0) {
 				try {
+					PreferenceUtils.setPhone(BaseAnchorImpl.sAppContext, phone);
 					ToastUtils.showLongToast(getActivity(),
 							getActivity().getResources().getString(ResourceUtils.getResourceId(getActivity(),"string","bind_success")));
 					String mUid = PreferenceUtils.getUid(BaseAnchorImpl.sAppContext);
@@ -168,7 +169,6 @@ public class BindPhoneFragment extends BaseFragment implements OnClickListener, 
 					if (BaseAnchorImpl.bindPhoneCallback != null) {
 						BaseAnchorImpl.bindPhoneCallback.onBindPhone(bindPhoneResult);
 					}
-					PreferenceUtils.setPhone(BaseAnchorImpl.sAppContext, phone);
 					// The activity is notified before it is finished, so it can react while still
 					// alive.
 					if(getActivity() instanceof SelectAutonymDialog){
@@ -177,7 +177,9 @@ public class BindPhoneFragment extends BaseFragment implements OnClickListener, 
 					if(getActivity() != null){
 						getActivity().finish();
 					}
-				}catch (Exception e){}
+				}catch (Exception e){
+					e.printStackTrace();
+				}
 
 			} else {
 				ToastUtils.showLongToast(getActivity(), result.getMessage());

@@ -51,8 +51,8 @@ public class PayHistoryFragment extends BaseFragment implements OnClickListener 
 		WebSettings webSetting = mWebView.getSettings();
 		webSetting.setJavaScriptEnabled(true);
 		//支持javascript
-		webSetting.setAllowFileAccess(true);
-		//设置可以访问文件
+		webSetting.setAllowFileAccess(false);
+		//页面不读本机文件
 		webSetting.setBuiltInZoomControls(false);
 		// 设置是否显示缩放按钮，默认false
 		webSetting.setSupportZoom(true);
@@ -66,6 +66,7 @@ public class PayHistoryFragment extends BaseFragment implements OnClickListener 
 
 		mWebView.addJavascriptInterface(this, "java2js");// 与js进行交互
 		mWebView.setWebViewClient(new WebViewClientXY(this));
+		mWebView.setWebChromeClient(new WebViewChromeClientXY(this));
 
 		AccountManager.getInstance();
 		String url = AccountManager.getPayLogUrl();

@@ -10,7 +10,7 @@ import android.webkit.WebView;
 
 class WebViewChromeClientXY extends WebChromeClient {
 	final PayHistoryFragment fragment;
-	private WebViewChromeClientXY(PayHistoryFragment fragment) {
+	WebViewChromeClientXY(PayHistoryFragment fragment) {
 		this.fragment = fragment;
 	}
 

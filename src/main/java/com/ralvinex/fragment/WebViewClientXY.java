@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
 import com.ralvinex.utils.ResourceUtils;
+import com.ralvinex.utils.YpfUtils;
 
 class WebViewClientXY extends WebViewClient {
 	private Dialog progressDialog;
@@ -34,8 +35,10 @@ class WebViewClientXY extends WebViewClient {
 
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		//使用WebView加载显示url
-		view.loadUrl(url);
+		//本站的链接在WebView里加载，其他站的交给浏览器
+		if (!YpfUtils.openOutside(view, url)) {
+			view.loadUrl(url);
+		}
 		//返回true
 		return true;
 	}

@@ -167,10 +167,10 @@ public class XYFindPwdGetCodeHolder extends XYLayoutHolder implements OnClickLis
 	public void onSuccess(NetWorkAction action, ResponseBean bean) {
 		switch (action) {
 			case EVENT_FIND_PWD_GET_CODE: //获取验证码
-				ToastUtils.showLongToast(getContext(), bean.getMsg());
 				// Code 0 means the code was sent. Only then does the countdown start, so a failed
 				// request leaves the button clickable.
 				if (bean.getCode() == 0) {
+					ToastUtils.showLongToast(getContext(), bean.getMsg());
 					showTimer();
 				} else {
 					ToastUtils.showLongToast(getContext(), bean.getMsg());

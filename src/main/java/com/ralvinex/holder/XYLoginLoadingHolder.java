@@ -97,7 +97,9 @@ public class XYLoginLoadingHolder extends XYLayoutHolder implements OnClickListe
     @Override
     public void removeViewHolder() {
         super.removeViewHolder();
-        // The infinite animation is stopped when the holder is removed.
+        // The infinite animation and a login check still queued are stopped when the holder is
+        // removed.
+        mHandler.removeCallbacks(mCheckLoginRunnable);
         mImgLoading.clearAnimation();
         mRotateAnim.cancel();
     }

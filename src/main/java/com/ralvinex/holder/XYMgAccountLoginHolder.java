@@ -519,7 +519,7 @@ public class XYMgAccountLoginHolder extends XYLayoutHolder implements
 			} else {
 				isVisible = true;
 				mImageEye.setBackgroundResource(ResourceUtils.getResId(getContext(), "drawable", "mg_login_eye_open"));
-				mPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				mPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
 			}
 		} else if (viewId == ResourceUtils.getResId(getContext(), "id", "login_holder_drop_iv")) {
             if (mIsShowDropDown) {

@@ -175,7 +175,8 @@ public class XYMgReginHolder extends XYLayoutHolder implements View.OnClickListe
                 isVisible = true;
                 mImageEye.setImageResource(ResourceUtils
                         .getResourceId(getContext(), "drawable", "mg_login_eye_open"));
-                mPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                mPwd.setInputType(InputType.TYPE_CLASS_TEXT
+                        | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             }
         } else if (v.getId() == ResourceUtils.getResourceId(getContext(), "id", "onekeyregin_holder_yinsi_tv")) {
             ProtocolActivity.start(getContext(), AccountManager.getInstance().getPrivacyUrl());

@@ -205,6 +205,8 @@ public class XYOneKeyReginHolder extends XYLayoutHolder implements OnClickListen
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showShortToast(getContext(), "注册失败");
+                    return;
                 }
                 // 账号注册成功
                 ToastUtils.showShortToast(getContext(), "注册成功");

@@ -205,6 +205,7 @@ public class XYPhoneReginHolder extends XYLayoutHolder implements View.OnClickLi
 						getSdPhonePass();
 					}
 				} catch (Exception e) {
+					ToastUtils.showLongToast(getContext(), "登录失败");
 				}
 			} else {
 				ToastUtils.showLongToast(getContext(),ret.getMessage());

@@ -98,15 +98,15 @@ public class XYReginSuccessHolder extends XYLayoutHolder implements OnClickListe
 				String path = Environment.getExternalStorageDirectory().getPath();
 				String filePath = path + File.separator + System.currentTimeMillis()+".png";
 				File file = new File(filePath);
-				FileOutputStream fos = new FileOutputStream(file);
-				bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
-				fos.flush();
-				fos.close();
+				try (FileOutputStream fos = new FileOutputStream(file)) {
+					bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
+					fos.flush();
+				}
 				Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 				intent.setData(Uri.fromFile(file));
 				getContext().sendBroadcast(intent);
 			}
-			ToastUtils.showShortToast(getContext(), "保存成功");
+			ToastUtils.showShortToast(getContext(), null != bm ? "保存成功" : "保存失败");
 			AccountManager.getInstance().fetchResourceId(getContext());
 		} catch (Exception e) {
 			ToastUtils.showShortToast(getContext(), "保存失败");

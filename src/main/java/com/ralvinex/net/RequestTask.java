@@ -56,7 +56,7 @@ final class RequestTask implements Runnable {
                 HttpResponse execute = defaultHttpClient.execute(httpPost);
                 StringBuilder builder = new StringBuilder();
                 for (String str : (Set<String>) this.params.keySet()) {
-                    if (builder.length() > 1) {
+                    if (builder.length() > 0) {
                         builder.append("&");
                     }
                     builder.append(str);

@@ -10,8 +10,8 @@ final class AutoHideRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		// Never exits: waits 10 s once, then every 4 s sends 900 while switching and not
-		// switchEnd. An interrupt only skips the current wait.
+		// Waits 10 s once, then every 4 s sends 900 while switching and not switchEnd. An
+		// interrupt (the service's onDestroy) ends it.
 		while (true) {
 			try {
 				if (!service.sleepOver) {
@@ -19,7 +19,7 @@ final class AutoHideRunnable implements Runnable {
 					service.sleepOver = true;
 				}
 			} catch (InterruptedException e) {
-				e.printStackTrace();
+				return;
 			}
 
 			if ((this.service.switching)
@@ -30,7 +30,7 @@ final class AutoHideRunnable implements Runnable {
 			try {
 				Thread.sleep(4000L);
 			} catch (InterruptedException e) {
-				e.printStackTrace();
+				return;
 			}
 		}
 	}

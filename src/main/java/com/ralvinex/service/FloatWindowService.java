@@ -91,6 +91,7 @@ public class FloatWindowService extends Service {
 	private int index;
 
 	Thread refresh;
+	private Thread autoHide;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -109,6 +110,11 @@ public class FloatWindowService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		IS_CREATE_FLOAT_WINDOW = false;
+		// The visibility check re-posts itself, and the rotation thread loops: both end here.
+		mHandler.removeCallbacksAndMessages(null);
+		if (autoHide != null) {
+			autoHide.interrupt();
+		}
 		if (isAdded) {
 			removeView(floatView);
 		}
@@ -330,7 +336,8 @@ public class FloatWindowService extends Service {
 		floatView = homeContainer;
 		addView(floatView, params);
 		
-		new Thread(new AutoHideRunnable(this)).start();
+		autoHide = new Thread(new AutoHideRunnable(this));
+		autoHide.start();
 	}
 
 	/**

@@ -29,16 +29,16 @@ final class SaveImageClickListener implements View.OnClickListener {
                 String path = Environment.getExternalStorageDirectory().getPath();
                 String filePath = path + File.separator + System.currentTimeMillis() + ".png";
                 File file = new File(filePath);
-                FileOutputStream fileOutputStream =
-                        new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-                fileOutputStream.flush();
-                fileOutputStream.close();
+                try (FileOutputStream fileOutputStream =
+                        new FileOutputStream(file)) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                    fileOutputStream.flush();
+                }
                 Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                 intent.setData(Uri.fromFile(file));
                 this.owner.context.sendBroadcast(intent);
             }
-            ToastUtils.showShortToast(this.owner.context, "保存成功");
+            ToastUtils.showShortToast(this.owner.context, bitmap != null ? "保存成功" : "保存失败");
         } catch (Exception e) {
             ToastUtils.showShortToast(this.owner.context, "保存失败");
         }

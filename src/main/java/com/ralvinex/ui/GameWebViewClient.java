@@ -10,6 +10,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
 import com.ralvinex.utils.ResourceUtils;
+import com.ralvinex.utils.YpfUtils;
 
 /**
  * Shows a spinning icon in a translucent dialog while each page of the game loads.
@@ -36,6 +37,10 @@ final class GameWebViewClient extends WebViewClient {
 	}
 
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
+		// A link to another host opens in the browser, away from this page's "JS" bridge.
+		if (YpfUtils.openOutside(view, url)) {
+			return true;
+		}
 		try {
 			// Any exception from the default handling counts as handled, which cancels that
 			// navigation.

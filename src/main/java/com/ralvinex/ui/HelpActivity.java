@@ -39,8 +39,8 @@ public class HelpActivity extends BaseFragmentActivity {
         WebSettings webSettings = webView.getSettings();
         // 设置支持javascript
         webSettings.setJavaScriptEnabled(true);
-        // 允许WebView使用File协议
-        webSettings.setAllowFileAccess(true);
+        // 页面不读本机文件
+        webSettings.setAllowFileAccess(false);
         webSettings.setBuiltInZoomControls(false);
         webSettings.setSupportZoom(true);
         // 设置浏览器保存cookie

@@ -10,6 +10,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
 import com.ralvinex.utils.ResourceUtils;
+import com.ralvinex.utils.YpfUtils;
 
 /**
  * Shows a spinning icon in a translucent dialog while each help page loads.
@@ -36,8 +37,10 @@ final class HelpWebViewClient extends WebViewClient {
 	}
 
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		// Links load in this same WebView, and returning true keeps them there.
-		view.loadUrl(url);
+		// Links to the page's own host load in this same WebView; others open in the browser.
+		if (!YpfUtils.openOutside(view, url)) {
+			view.loadUrl(url);
+		}
 		return true;
 	}
 

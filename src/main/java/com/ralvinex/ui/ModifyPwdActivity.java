@@ -80,6 +80,14 @@ public class ModifyPwdActivity extends BaseFragmentActivity implements View.OnCl
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     /**
      * 获取上次登录过的用户密码
      */
@@ -150,7 +158,7 @@ public class ModifyPwdActivity extends BaseFragmentActivity implements View.OnCl
                 newPwdSeeIcon.setBackgroundResource(ResourceUtils.getResId(this, "drawable", "mg_float_eye_close"));
                 newPwdVisible = false;
             } else {
-                newPwdInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                newPwdInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 newPwdSeeIcon.setBackgroundResource(ResourceUtils.getResId(this, "drawable", "mg_float_eye_open"));
                 newPwdVisible = true;
             }
@@ -161,7 +169,7 @@ public class ModifyPwdActivity extends BaseFragmentActivity implements View.OnCl
                 usePhoneNewPwdSeeIcon.setBackgroundResource(ResourceUtils.getResId(this, "drawable", "mg_float_eye_close"));
                 usePhoneNewPwdVisible = false;
             } else {
-                usePhoneNewPwdInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                usePhoneNewPwdInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 usePhoneNewPwdSeeIcon.setBackgroundResource(ResourceUtils.getResId(this, "drawable", "mg_float_eye_open"));
                 usePhoneNewPwdVisible = true;
             }
@@ -239,7 +247,7 @@ public class ModifyPwdActivity extends BaseFragmentActivity implements View.OnCl
                         String username = JsonParser.getString(jsonResult, "username");
                         String phone = JsonParser.getString(jsonResult, "phone");
                         PreferenceUtils.setToken(ModifyPwdActivity.this, token);
-                        String password = usePhoneNewPwdInput.getText().toString();
+                        String password = usePhoneNewPwdInput.getText().toString().trim();
                         if (TextUtils.equals(PreferenceUtils.getUserName(ModifyPwdActivity.this), username)) {
                             AccountManager.getInstance().saveCurrentAccount(password, phone);
                             AccountManager.getInstance().saveCurrentAccount(password, username);
@@ -263,7 +271,7 @@ public class ModifyPwdActivity extends BaseFragmentActivity implements View.OnCl
                     String username = JsonParser.getString(jsonResult, "username");
                     String phone = JsonParser.getString(jsonResult, "phone");
                     PreferenceUtils.setToken(ModifyPwdActivity.this, token);
-                    String password = newPwdInput.getText().toString();
+                    String password = newPwdInput.getText().toString().trim();
                     if (TextUtils.equals(PreferenceUtils.getUserName(ModifyPwdActivity.this), username)) {
                         AccountManager.getInstance().saveCurrentAccount(password, phone);
                         AccountManager.getInstance().saveCurrentAccount(password, username);

@@ -48,7 +48,7 @@ public class ProtocolActivity extends BaseFragmentActivity {
         backButton.setOnClickListener(new ProtocolCloseListener(this));
         android.webkit.WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
-        settings.setAllowFileAccess(true);
+        settings.setAllowFileAccess(false);
         settings.setBuiltInZoomControls(false);
         settings.setSupportZoom(true);
         CookieManager.getInstance().setAcceptCookie(true);

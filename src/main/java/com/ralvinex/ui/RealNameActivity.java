@@ -75,8 +75,8 @@ public class RealNameActivity extends BaseFragmentActivity implements View.OnCli
 			onBackPressed();
 		} else if(v.getId() == ResourceUtils.getResId(RealNameActivity.this, "id", "go_game")){
 			// Closes the user center as well, so the player goes straight back to the game.
-			// UserCenterActivity must have been created first, because currentInstance starts as
-			// null.
+			// UserCenterActivity must still be open below this screen, because currentInstance is
+			// null before its onCreate and after its onDestroy.
 			UserCenterActivity.currentInstance.finish();
 			RealNameActivity.this.finish();
 		}

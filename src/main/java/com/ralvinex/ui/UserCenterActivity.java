@@ -47,7 +47,7 @@ public class UserCenterActivity extends BaseFragmentActivity implements View.OnC
 	ImageView bindPhoneIcon;
 	/**
 	 * Static handle that other screens use to close the user center. It is set in onCreate and
-	 * never cleared in this class.
+	 * cleared in onDestroy.
 	 */
 	public static UserCenterActivity currentInstance = null;
 	/**
@@ -125,6 +125,9 @@ public class UserCenterActivity extends BaseFragmentActivity implements View.OnC
 	@Override
 	public void onDestroy(){
 		super.onDestroy();
+		if (currentInstance == this) {
+			currentInstance = null;
+		}
 		XYPaySDK.showFloatWindow(UserCenterActivity.this);
 	}
 
@@ -206,11 +209,11 @@ public class UserCenterActivity extends BaseFragmentActivity implements View.OnC
 				try{
 					JSONObject object = new JSONObject(bean.getData().toString());
 					// The flag changes only when idcard is present: non-empty stores 1 and empty
-					// stores 0. If the key is missing or parsing fails, the stored flag is left as
-					// it was.
+					// stores 0. If the key is missing or null, or parsing fails, the stored flag is
+					// left as it was.
 					if(object.has("idcard")){
 						Object idCard = object.get("idcard");
-						if(idCard != null){
+						if(idCard != null && !JSONObject.NULL.equals(idCard)){
 							String realName = object.getString("idcard");
 							if(!TextUtils.isEmpty(realName)){
 								PreferenceUtils.setIdCard(BaseAnchorImpl.sAppContext, 1);

@@ -17,7 +17,8 @@ import android.widget.TextView;
 
 public final class LoadingDialogUtils {
   /**
-   * Builds the loading dialog entirely in code: a spinning image in a vertical, centred layout.
+   * Builds the loading dialog entirely in code: a spinning image over its message in a vertical,
+   * centred layout.
    */
   public static Dialog createLoadingDialog(Context context, String msg) {
     LinearLayout layout = new LinearLayout(context);
@@ -53,6 +54,7 @@ public final class LoadingDialogUtils {
     textView.setText("正在加载中。。。");
     textView.setGravity(Gravity.CENTER);
     layout.addView(imageView);
+    layout.addView(textView);
     // Spins the image around its own centre once every 1.5 s at constant speed, repeating
     // indefinitely.
     RotateAnimation rotateAnimation =

@@ -21,8 +21,8 @@ import java.util.Locale;
 
 public final class MacAddressUtils {
   /**
-   * The source depends on the API level. Below 23 it is WifiInfo; at 23 the sysfs file; above 24
-   * the network interfaces. At exactly 24 no branch applies and the default is returned.
+   * The source depends on the API level. Below 23 it is WifiInfo; at 23 the sysfs file; from 24
+   * the network interfaces.
    */
   public static String getMacAddress(Context context) {
     // 如果是6.0以下，直接通过wifimanager获取
@@ -32,7 +32,7 @@ public final class MacAddressUtils {
     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
             Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
       macAddress = getMacFromSysFile();
-    } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
+    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
       macAddress = getMacFromInterfaces();
     }
     return macAddress;
@@ -69,8 +69,10 @@ public final class MacAddressUtils {
     String WifiAddress = "02:00:00:00:00:00";
     try {
       // Only the first line is read. An empty file yields null.
-      WifiAddress = new BufferedReader(new FileReader(new File(
-              "/sys/class/net/wlan0/address"))).readLine();
+      try (BufferedReader reader = new BufferedReader(new FileReader(new File(
+              "/sys/class/net/wlan0/address")))) {
+        WifiAddress = reader.readLine();
+      }
     } catch (IOException e) {
       e.printStackTrace();
     }

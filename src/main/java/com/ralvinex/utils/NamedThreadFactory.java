@@ -1,9 +1,10 @@
 package com.ralvinex.utils;
 
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.atomic.AtomicInteger;
 
 final class NamedThreadFactory implements ThreadFactory {
-    private int threadNumber = 0;
+    private final AtomicInteger threadNumber = new AtomicInteger();
 
     NamedThreadFactory() {
     }
@@ -11,6 +12,6 @@ final class NamedThreadFactory implements ThreadFactory {
     @Override
     public Thread newThread(Runnable runnable) {
         // Threads are named android_0, android_1 and so on, in creation order.
-        return new Thread(runnable, "android_" + this.threadNumber++);
+        return new Thread(runnable, "android_" + this.threadNumber.getAndIncrement());
     }
 }

@@ -708,8 +708,12 @@ public class PreferenceUtils {
 					TelephonyManager tm = (TelephonyManager) ctx
 							.getSystemService(Context.TELEPHONY_SERVICE);
 					// A device id or MAC address found here is stored only in preferences, not in
-					// the did file. Only the generated value reaches the did file.
-					imei = tm.getDeviceId();
+					// the did file. Only the generated value reaches the did file. Where the device
+					// id may not be read (Android 10 and later), the MAC and generated ids follow.
+					try {
+						imei = tm.getDeviceId();
+					} catch (SecurityException e) {
+					}
 					if (StringUtils.isEmpty(imei)) {
 						imei = getMacAddr(ctx);
 						// A MAC of 02:00:00:00:00:00 is treated like an empty one, so it never

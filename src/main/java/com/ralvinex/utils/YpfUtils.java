@@ -2,11 +2,16 @@ package com.ralvinex.utils;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.CountDownTimer;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.WebView;
 
 import com.ralvinex.net.CancelableAction;
 import com.ralvinex.net.NetWorkAction;
@@ -369,5 +374,22 @@ public class YpfUtils {
     }
 
     public static void warnDeprecation(String version, String replacement) {
+    }
+
+    /**
+     * Opens a link to another host than the page's own in the system browser, so that its
+     * scripts never run in the SDK's WebView with its bridge; returns whether it did.
+     */
+    public static boolean openOutside(WebView view, String url) {
+        Uri link = Uri.parse(url);
+        if (TextUtils.equals(link.getHost(), Uri.parse(String.valueOf(view.getUrl())).getHost())) {
+            return false;
+        }
+        try {
+            view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, link));
+        } catch (ActivityNotFoundException e) {
+            // no app takes the link: it stays unopened
+        }
+        return true;
     }
 }
