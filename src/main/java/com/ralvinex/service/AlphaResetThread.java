@@ -16,7 +16,7 @@ final class AlphaResetThread extends Thread {
 			// that.
 			sleep(3000l);
 			owner.service.mHandler
-					.sendEmptyMessage(500);
+					.sendEmptyMessage(FloatWindowService.HANDLE_ALPHA);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}

@@ -25,7 +25,7 @@ final class AutoHideRunnable implements Runnable {
 			if ((this.service.switching)
 					&& (!this.service.switchEnd))
 				this.service.mHandler
-						.sendEmptyMessage(900);
+						.sendEmptyMessage(FloatWindowService.HANDLE_SWITCH_PIC);
 
 			try {
 				Thread.sleep(4000L);

@@ -22,28 +22,28 @@ final class FloatHandler extends Handler {
 		switch (msg.what) {
 
 		// dragged against the left edge
-		case 50:
+		case FloatWindowService.HANDLE_SWITCH_PIC_HALF_LEFT:
 			service.dr = service.drawable_right;
 			AnimationHelper.rotateView(service.floatViewHome, 0f,
 					new HomeAnimationListener(service), 200l);
 			break;
 
 		// back away from both edges
-		case 100:
+		case FloatWindowService.HANDLE_SWITCH_PIC_HALF:
 			service.dr = service.tfloat;
 			AnimationHelper.rotateView(service.floatViewHome, 0f,
 					new HomeAnimationListener(service), 200l);
 			break;
 
 		// dragged against the right edge
-		case 150:
+		case FloatWindowService.HANDLE_SWITCH_PIC_HALF_RIGHT:
 			service.dr = service.drawable_left;
 			AnimationHelper.rotateView(service.floatViewHome, 0f,
 					new HomeAnimationListener(service), 200l);
 			break;
 
 		// periodic check whether the float view should be shown
-		case 200:
+		case FloatWindowService.HANDLE_CHECK_ACTIVITY:
 			if (service.isOutside()) {
 				if (!service.isAdded) 
 					service.addView(service.floatView,FloatWindowService.params);
@@ -53,15 +53,15 @@ final class FloatHandler extends Handler {
 			}
 
 			// Re-posts itself, so one 200 message starts a check that repeats every 1000 ms.
-			service.mHandler.sendEmptyMessageDelayed(200, 1000l);
+			service.mHandler.sendEmptyMessageDelayed(FloatWindowService.HANDLE_CHECK_ACTIVITY, 1000l);
 			break;
 
-		case 500:
+		case FloatWindowService.HANDLE_ALPHA:
 			// setAlpha(int) takes 0 to 255, so 80 dims the icon to about 31%.
 			service.floatViewHome.setAlpha(80);
 			break;
 
-		case 900:
+		case FloatWindowService.HANDLE_SWITCH_PIC:
 			// Rotates only while the icon is not docked at an edge (bool_hide 0).
 			if (service.bool_hide == 0) {
 				AnimationHelper.rotateView(service.floatViewHome, 90f,

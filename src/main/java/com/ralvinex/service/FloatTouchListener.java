@@ -55,15 +55,15 @@ final class FloatTouchListener implements View.OnTouchListener {
 			// 20 and a right edge at moveX ≥ 1060.
 			if (moveX <= ScreenUtils.getRealScreenWidth(FloatWindowService.wm)
 					- service.screenWidth + service.space_10 && disX < 0) {
-				service.mHandler.sendEmptyMessage(50);
+				service.mHandler.sendEmptyMessage(FloatWindowService.HANDLE_SWITCH_PIC_HALF_LEFT);
 				service.bool_hide = -1;
 			} else if (moveX >= service.screenWidth - service.space_10 && disX > 0) {
-				service.mHandler.sendEmptyMessage(150);
+				service.mHandler.sendEmptyMessage(FloatWindowService.HANDLE_SWITCH_PIC_HALF_RIGHT);
 				service.bool_hide = 1;
 				FloatWindowService.params.x = ScreenUtils.getRealScreenWidth(FloatWindowService.wm);
 			} else if (service.bool_hide != 0) {
 				service.bool_hide = 0;
-				service.mHandler.sendEmptyMessage(100);
+				service.mHandler.sendEmptyMessage(FloatWindowService.HANDLE_SWITCH_PIC_HALF);
 			}
 
 			FloatWindowService.wm.updateViewLayout(service.floatView,FloatWindowService.params);

@@ -35,12 +35,12 @@ public class FloatWindowService extends Service {
 	private FloatTouchListener touchListener = new FloatTouchListener(this);
 	private FloatTouchListener homeListener = new FloatTouchListener(this);
 	
-	private static final int HANDLE_CHECK_ACTIVITY = 0X00C8;
-	private static final int HANDLE_ALPHA = 500;
-	private static final int HANDLE_SWITCH_PIC = 900;
-	private static final int HANDLE_SWITCH_PIC_HALF = 100;
-	private static final int HANDLE_SWITCH_PIC_HALF_LEFT = 50;
-	private static final int HANDLE_SWITCH_PIC_HALF_RIGHT = 150;
+	static final int HANDLE_CHECK_ACTIVITY = 0X00C8;
+	static final int HANDLE_ALPHA = 500;
+	static final int HANDLE_SWITCH_PIC = 900;
+	static final int HANDLE_SWITCH_PIC_HALF = 100;
+	static final int HANDLE_SWITCH_PIC_HALF_LEFT = 50;
+	static final int HANDLE_SWITCH_PIC_HALF_RIGHT = 150;
 	/**
 	 * Set once the window has been built so that repeated start commands do not build it again.
 	 * onCreate and onDestroy both reset it.

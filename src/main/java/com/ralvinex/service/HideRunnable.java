@@ -11,6 +11,6 @@ final class HideRunnable implements Runnable {
 	}
 
 	public final void run() {
-		service.mHandler.sendEmptyMessage(500);
+		service.mHandler.sendEmptyMessage(FloatWindowService.HANDLE_ALPHA);
 	}
 }
