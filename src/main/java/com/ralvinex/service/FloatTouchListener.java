@@ -18,10 +18,9 @@ final class FloatTouchListener implements View.OnTouchListener {
 			MotionEvent event) {
 		int moveX, moveY;
 
-		// Action codes: 0 down, 1 up, 2 move, 4 outside.
 		switch (event.getAction()) {
 
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			service.switching = false;
 			downX = (int) event.getRawX();
 			downY = (int) event.getRawY();
@@ -30,11 +29,11 @@ final class FloatTouchListener implements View.OnTouchListener {
 			service.isMoved = false;
 			break;
 			
-		case 1:
+		case MotionEvent.ACTION_UP:
 			service.switching = false;
 			break;
 			
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			moveX = (int) event.getRawX();
 			moveY = (int) event.getRawY();
 
@@ -69,7 +68,7 @@ final class FloatTouchListener implements View.OnTouchListener {
 			FloatWindowService.wm.updateViewLayout(service.floatView,FloatWindowService.params);
 			break;
 			
-		case 4:
+		case MotionEvent.ACTION_OUTSIDE:
 			service.home.performClick();
 			break;
 

@@ -21,7 +21,7 @@ final class FloatTouchListener implements android.view.View.OnTouchListener {
 	 */
 	public final boolean onTouch(View view, MotionEvent motionEvent) {
 		switch (motionEvent.getAction()) {
-		case 0: // MotionEvent.ACTION_DOWN
+		case MotionEvent.ACTION_DOWN:
 			floatView.enabled = false;
 			downX = (int) motionEvent.getRawX();
 			downY = (int) motionEvent.getRawY();
@@ -30,11 +30,11 @@ final class FloatTouchListener implements android.view.View.OnTouchListener {
 			floatView.expanded = false;
 			break;
 
-		case 1: // MotionEvent.ACTION_UP
+		case MotionEvent.ACTION_UP:
 			floatView.enabled = false;
 			break;
 
-		case 2: // MotionEvent.ACTION_MOVE
+		case MotionEvent.ACTION_MOVE:
 			int i = (int) motionEvent.getRawX();
 			int j = (int) motionEvent.getRawY();
 
@@ -77,7 +77,7 @@ final class FloatTouchListener implements android.view.View.OnTouchListener {
 			}
 			break;
 
-		case 4: // MotionEvent.ACTION_OUTSIDE
+		case MotionEvent.ACTION_OUTSIDE:
 			floatView.expandIcon
 					.performClick();
 			break;
