@@ -3,7 +3,7 @@ package com.ralvinex.utils;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class FloatTouchListener implements android.view.View.OnTouchListener {
+final class FloatTouchListener implements View.OnTouchListener {
 
 	final FloatView floatView;
 	int startX;
@@ -35,25 +35,25 @@ final class FloatTouchListener implements android.view.View.OnTouchListener {
 			break;
 
 		case MotionEvent.ACTION_MOVE:
-			int i = (int) motionEvent.getRawX();
-			int j = (int) motionEvent.getRawY();
+			int moveX = (int) motionEvent.getRawX();
+			int moveY = (int) motionEvent.getRawY();
 
 			// Within 10 + edgeSize px of the left edge, x snaps to 0.
-			if (i <= 10 + floatView.edgeSize) { // 屏幕左侧对边
+			if (moveX <= 10 + floatView.edgeSize) { // 屏幕左侧对边
 				floatView.handler.sendEmptyMessage(50); // 左移
 				floatView.dragOffset = -1;
-				i = 0;
+				moveX = 0;
 			} else {
 				// Near the right edge, x snaps to the real screen width.
-				if (floatView.screenWidth - i <= 10 + floatView.edgeSize) {
+				if (floatView.screenWidth - moveX <= 10 + floatView.edgeSize) {
 					floatView.handler.sendEmptyMessage(150); // 右移
 					floatView.dragOffset = 1;
-					int i0 = i - downX;
-					int j0 = j - downY;
-					if (Math.abs(j0) > 5 || Math.abs(i0) > 5) {
+					int disX = moveX - downX;
+					int disY = moveY - downY;
+					if (Math.abs(disY) > 5 || Math.abs(disX) > 5) {
 						floatView.expanded = true;
 					}
-					i = ScreenUtils.getRealScreenWidth(floatView.windowManager);
+					moveX = ScreenUtils.getRealScreenWidth(floatView.windowManager);
 				} else {
 					// Message 100 is sent only once on leaving an edge zone, because dragOffset is
 					// reset.
@@ -64,15 +64,15 @@ final class FloatTouchListener implements android.view.View.OnTouchListener {
 				}
 
 			}
-			int j1 = i - downX;
-			int i2 = j - downY;
+			int disX = moveX - downX;
+			int disY = moveY - downY;
 			// For example, start x 200, down at 300 and now at 340 gives x 240.
-			floatView.windowParams.x = startX + j1;
-			floatView.windowParams.y = startY + i2;
+			floatView.windowParams.x = startX + disX;
+			floatView.windowParams.y = startY + disY;
 			floatView.windowManager.updateViewLayout(floatView,
 					floatView.windowParams);
 			// Movement over 5 px in any direction sets expanded.
-			if (Math.abs(j1) > 5 || Math.abs(i2) > 5) {
+			if (Math.abs(disX) > 5 || Math.abs(disY) > 5) {
 				floatView.expanded = true;
 			}
 			break;
