@@ -40,8 +40,8 @@ final class FloatHandler extends Handler {
                 return;
             }
             case 900: {
-                // Flips to 90 degrees over 1 s only when dragOffset is 0.
-                if (floatView.dragOffset == 0) {
+                // Flips to 90 degrees over 1 s only when edgeSide is 0.
+                if (floatView.edgeSide == 0) {
                     AnimationHelper.rotateView(floatView.floatIcon, 90, new FloatFlipLayoutListener(floatView), 1000);
                 }
                 return;

@@ -17,7 +17,7 @@ final class FloatTouchListener implements View.OnTouchListener {
 
 	/**
 	 * Raw coordinates are screen-absolute, so offsets stay correct while the window moves.
-	 * Returning expanded consumes the event once a drag has moved.
+	 * Returning moved consumes the event once a drag has moved.
 	 */
 	public final boolean onTouch(View view, MotionEvent motionEvent) {
 		switch (motionEvent.getAction()) {
@@ -27,7 +27,7 @@ final class FloatTouchListener implements View.OnTouchListener {
 			downY = (int) motionEvent.getRawY();
 			startX = floatView.windowParams.x;
 			startY = floatView.windowParams.y;
-			floatView.expanded = false;
+			floatView.moved = false;
 			break;
 
 		case MotionEvent.ACTION_UP:
@@ -41,24 +41,24 @@ final class FloatTouchListener implements View.OnTouchListener {
 			// Within 10 + edgeSize px of the left edge, x snaps to 0.
 			if (moveX <= 10 + floatView.edgeSize) { // 屏幕左侧对边
 				floatView.handler.sendEmptyMessage(50); // 左移
-				floatView.dragOffset = -1;
+				floatView.edgeSide = -1;
 				moveX = 0;
 			} else {
 				// Near the right edge, x snaps to the real screen width.
 				if (floatView.screenWidth - moveX <= 10 + floatView.edgeSize) {
 					floatView.handler.sendEmptyMessage(150); // 右移
-					floatView.dragOffset = 1;
+					floatView.edgeSide = 1;
 					int disX = moveX - downX;
 					int disY = moveY - downY;
 					if (Math.abs(disY) > 5 || Math.abs(disX) > 5) {
-						floatView.expanded = true;
+						floatView.moved = true;
 					}
 					moveX = ScreenUtils.getRealScreenWidth(floatView.windowManager);
 				} else {
-					// Message 100 is sent only once on leaving an edge zone, because dragOffset is
+					// Message 100 is sent only once on leaving an edge zone, because edgeSide is
 					// reset.
-					if (floatView.dragOffset != 0) {
-						floatView.dragOffset = 0;
+					if (floatView.edgeSide != 0) {
+						floatView.edgeSide = 0;
 						floatView.handler.sendEmptyMessage(100);
 					}
 				}
@@ -71,9 +71,9 @@ final class FloatTouchListener implements View.OnTouchListener {
 			floatView.windowParams.y = startY + disY;
 			floatView.windowManager.updateViewLayout(floatView,
 					floatView.windowParams);
-			// Movement over 5 px in any direction sets expanded.
+			// Movement over 5 px in any direction sets moved.
 			if (Math.abs(disX) > 5 || Math.abs(disY) > 5) {
-				floatView.expanded = true;
+				floatView.moved = true;
 			}
 			break;
 
@@ -85,7 +85,7 @@ final class FloatTouchListener implements View.OnTouchListener {
 		default:
 			break;
 		}
-		return floatView.expanded;
+		return floatView.moved;
 	}
 
 }

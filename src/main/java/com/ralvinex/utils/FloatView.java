@@ -22,7 +22,7 @@ public class FloatView extends LinearLayout {
 	int edgeSize = 0;
 
 	Context context;
-	int dragOffset = 0; // 拖拽偏移量
+	int edgeSide = 0; // 贴边方向：-1 左侧，1 右侧，0 未贴边
 	int screenWidth = 0; // 屏幕宽度
 	/** 浮点窗口布局参数 */
 	WindowManager.LayoutParams windowParams;
@@ -47,7 +47,7 @@ public class FloatView extends LinearLayout {
 	boolean enabled = true;// 该浮点窗口是否可用
 	boolean hidden = false;// 本窗口是否被隐藏
 	boolean animating = false;// 本窗口是否处于动画状态
-	boolean expanded = false;// 本窗口是否是展开状态
+	boolean moved = false;// 本次触摸是否已拖动
 	Handler handler = new FloatHandler(this);
 	Thread workerThread;
 
@@ -194,18 +194,18 @@ public class FloatView extends LinearLayout {
 		menuLayout.addView(expandIcon);
 
 		// 设置menuLayout 礼包图标属性
-		ImageView recharge = new ImageView(context);
+		ImageView gift = new ImageView(context);
 		Drawable normal = getResources().getDrawable(
 				ResourceUtils.getResourceId(context, "drawable", "tfloat_front_gift"));
-		LinearLayout.LayoutParams rechargeParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams giftParams = new LinearLayout.LayoutParams(
 				((BitmapDrawable) normal).getBitmap().getWidth(),
 				((BitmapDrawable) normal).getBitmap().getHeight());
-		recharge.setLayoutParams(rechargeParams);
-		recharge.setImageDrawable(getResources().getDrawable(
+		gift.setLayoutParams(giftParams);
+		gift.setImageDrawable(getResources().getDrawable(
 				ResourceUtils.getResourceId(context, "drawable", "gift_selector")));
-		recharge.setOnClickListener(new FloatSecondClickListener(this, context));
-		recharge.setLayoutParams(iconParams);
-		menuLayout.addView(recharge);
+		gift.setOnClickListener(new FloatSecondClickListener(this, context));
+		gift.setLayoutParams(iconParams);
+		menuLayout.addView(gift);
 
 		// 设置menuLayout 论坛图标属性
 		ImageView bbs = new ImageView(context);
