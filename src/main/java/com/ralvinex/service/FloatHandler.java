@@ -62,8 +62,8 @@ final class FloatHandler extends Handler {
 			break;
 
 		case FloatWindowService.HANDLE_SWITCH_PIC:
-			// Rotates only while the icon is not docked at an edge (bool_hide 0).
-			if (service.bool_hide == 0) {
+			// Rotates only while the icon is not docked at an edge (edgeSide 0).
+			if (service.edgeSide == 0) {
 				AnimationHelper.rotateView(service.floatViewHome, 90f,
 						new HomeAnimationParamsListener(service), 1000l);
 			}

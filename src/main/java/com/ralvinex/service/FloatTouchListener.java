@@ -55,13 +55,13 @@ final class FloatTouchListener implements View.OnTouchListener {
 			if (moveX <= ScreenUtils.getRealScreenWidth(FloatWindowService.wm)
 					- service.screenWidth + service.space_10 && disX < 0) {
 				service.mHandler.sendEmptyMessage(FloatWindowService.HANDLE_SWITCH_PIC_HALF_LEFT);
-				service.bool_hide = -1;
+				service.edgeSide = -1;
 			} else if (moveX >= service.screenWidth - service.space_10 && disX > 0) {
 				service.mHandler.sendEmptyMessage(FloatWindowService.HANDLE_SWITCH_PIC_HALF_RIGHT);
-				service.bool_hide = 1;
+				service.edgeSide = 1;
 				FloatWindowService.params.x = ScreenUtils.getRealScreenWidth(FloatWindowService.wm);
-			} else if (service.bool_hide != 0) {
-				service.bool_hide = 0;
+			} else if (service.edgeSide != 0) {
+				service.edgeSide = 0;
 				service.mHandler.sendEmptyMessage(FloatWindowService.HANDLE_SWITCH_PIC_HALF);
 			}
 

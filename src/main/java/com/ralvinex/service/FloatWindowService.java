@@ -56,7 +56,7 @@ public class FloatWindowService extends Service {
 	ImageView floatViewHome;
 	View floatView;
 	
-	int bool_hide = 0;
+	int edgeSide = 0;
 	
 	static WindowManager wm;
 	static WindowManager.LayoutParams params;
@@ -182,8 +182,8 @@ public class FloatWindowService extends Service {
 	 */
 	final Drawable next() {
 		index++;
-		int size = index % switchPics.size();
-		Drawable frontPic = switchPics.get(size);
+		int position = index % switchPics.size();
+		Drawable frontPic = switchPics.get(position);
 
 		floatViewHome.setAlpha(255);
 
@@ -299,16 +299,16 @@ public class FloatWindowService extends Service {
 
 		params = new WindowManager.LayoutParams();
 
-		boolean hasFloatPerssion = AccountUtils.hasFloatPermission(getApplicationContext());
+		boolean hasFloatPermission = AccountUtils.hasFloatPermission(getApplicationContext());
 		// The float-ball state is reported and stored only when the saved flag differs from the
 		// actual permission. Unchanged launches send nothing.
-		if(PreferenceUtils.isFloat(getApplicationContext()) != hasFloatPerssion){
-			AccountManager.getInstance().sendFloatBallState(getApplicationContext(),hasFloatPerssion);
-			PreferenceUtils.setFloat(getApplicationContext(), hasFloatPerssion);
+		if(PreferenceUtils.isFloat(getApplicationContext()) != hasFloatPermission){
+			AccountManager.getInstance().sendFloatBallState(getApplicationContext(),hasFloatPermission);
+			PreferenceUtils.setFloat(getApplicationContext(), hasFloatPermission);
 		}
 		// Without the float permission on KitKat and later, a toast-type window is used. Otherwise
 		// a phone-type window is used.
-		if(!hasFloatPerssion&& Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
+		if(!hasFloatPermission&& Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
 			params.type = WindowManager.LayoutParams.TYPE_TOAST;
 		}else{
 			params.type = WindowManager.LayoutParams.TYPE_PHONE;
