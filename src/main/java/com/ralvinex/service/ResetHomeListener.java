@@ -1,6 +1,5 @@
 package com.ralvinex.service;
 
-import android.graphics.drawable.Drawable;
 import android.view.View;
 
 final class ResetHomeListener implements View.OnClickListener {
@@ -14,7 +13,7 @@ final class ResetHomeListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// Must run before floatView is reassigned, since the old view is the one attached.
 		service.removeView(service.floatView);
-		service.floatViewHome.setImageDrawable((Drawable) service.switchPics.get(0));
+		service.floatViewHome.setImageDrawable(service.switchPics.get(0));
 		service.floatView = service.homeContainer;
 		service.addView(service.floatView, FloatWindowService.params);
 		service.switching = false;

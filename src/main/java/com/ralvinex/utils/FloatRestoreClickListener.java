@@ -1,6 +1,5 @@
 package com.ralvinex.utils;
 
-import android.graphics.drawable.Drawable;
 import android.view.View;
 
 final class FloatRestoreClickListener implements View.OnClickListener {
@@ -17,7 +16,7 @@ final class FloatRestoreClickListener implements View.OnClickListener {
             // exist. The icon shows frame 0 at full opacity.
             if (!(floatView.windowManager == null || floatView.windowParams == null || floatView.menuLayout == null || floatView.floatIcon == null)) {
                 floatView.removeView(floatView.menuLayout);
-                floatView.floatIcon.setImageDrawable((Drawable) floatView.frames.get(0));
+                floatView.floatIcon.setImageDrawable(floatView.frames.get(0));
                 floatView.addView(floatView.floatIcon);
                 floatView.enabled = false;
                 floatView.floatIcon.setAlpha(255);
