@@ -10,11 +10,11 @@ public final class AnimationHelper {
 	 * not been laid out.
 	 */
 	public static void rotateView(View view, float rotate, Animation.AnimationListener listener, long duration) {
-		float f = view.getWidth() / 2.0F;
-		float f1 = view.getHeight() / 2.0F;
+		float centreX = view.getWidth() / 2.0F;
+		float centreY = view.getHeight() / 2.0F;
 
 		FlipAnimation flipanimation = new FlipAnimation(0.0F, rotate,
-				f, f1, true);
+				centreX, centreY, true);
 		flipanimation.setDuration(duration);
 		flipanimation.setFillAfter(true);
 		flipanimation.setInterpolator(new AccelerateInterpolator());

@@ -14,15 +14,15 @@ final class FloatFlipRunnable implements Runnable {
 	}
 
 	public final void run() {
-		float f = (float) floatView.floatIcon.getWidth() / 2.0F;
-		float f1 = (float) floatView.floatIcon.getHeight() / 2.0F;
+		float centreX = floatView.floatIcon.getWidth() / 2.0F;
+		float centreY = floatView.floatIcon.getHeight() / 2.0F;
 		FlipAnimation flipanimation;
 		if (flipToFront == 0) {
-			flipanimation = new FlipAnimation(90F, 0.0F, f, f1, false);
+			flipanimation = new FlipAnimation(90F, 0.0F, centreX, centreY, false);
 			floatView.hidden = true;
 		} else {
 			// Turns the icon from edge-on to flat about its centre over one second.
-			flipanimation = new FlipAnimation(-90F, 0.0F, f, f1, false);
+			flipanimation = new FlipAnimation(-90F, 0.0F, centreX, centreY, false);
 			floatView.hidden = false;
 		}
 		flipanimation.setDuration(1000L);
