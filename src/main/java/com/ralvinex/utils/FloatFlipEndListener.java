@@ -11,13 +11,6 @@ final class FloatFlipEndListener implements Animation.AnimationListener {
 	}
 
 	/**
-	 * The byte argument only selects this constructor; its value is ignored.
-	 */
-	FloatFlipEndListener(FloatView floatview, byte unused) {
-		this(floatview);
-	}
-
-	/**
 	 * Restores the default icon, then posts the next flip so it starts after this callback
 	 * returns.
 	 */

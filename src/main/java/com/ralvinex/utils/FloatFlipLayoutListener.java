@@ -15,10 +15,6 @@ final class FloatFlipLayoutListener implements Animation.AnimationListener {
 				DensityUtils.getFloatIconSize(floatview.context));
 	}
 
-	FloatFlipLayoutListener(FloatView floatview, byte unused) {
-		this(floatview);
-	}
-
 	/**
 	 * Swaps in the alternate drawable and resizes the icon before posting the next flip.
 	 */

@@ -8,10 +8,6 @@ final class FloatIdleRunnable implements Runnable {
 		this.floatView = floatview;
 	}
 
-	FloatIdleRunnable(FloatView floatview, byte unused) {
-		this(floatview);
-	}
-
 	/**
 	 * Loops forever and blocks its thread, so it must not run on the UI thread. Interrupts are
 	 * ignored.
