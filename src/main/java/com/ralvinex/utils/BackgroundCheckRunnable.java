@@ -8,8 +8,8 @@ final class BackgroundCheckRunnable implements Runnable {
 
 	final AppForegroundTracker owner;
 
-	BackgroundCheckRunnable(AppForegroundTracker autoscrollhelper) {
-		this.owner = autoscrollhelper;
+	BackgroundCheckRunnable(AppForegroundTracker tracker) {
+		this.owner = tracker;
 	}
 
 	public final void run() {

@@ -21,14 +21,14 @@ final class FloatIdleRunnable implements Runnable {
 					Thread.sleep(10000L);
 					floatView.animating = true;
 				}
-			} catch (InterruptedException interruptedexception) {
+			} catch (InterruptedException e) {
 			}
 			if (floatView.enabled && !floatView.cycleComplete) {
 			    floatView.handler.sendEmptyMessage(900);
 			}
 			try {
 				Thread.sleep(4000L);
-			} catch (InterruptedException interruptedexception1) {
+			} catch (InterruptedException e) {
 			}
 		}
 	}
