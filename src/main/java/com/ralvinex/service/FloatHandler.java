@@ -23,21 +23,21 @@ final class FloatHandler extends Handler {
 
 		// dragged against the left edge
 		case FloatWindowService.HANDLE_SWITCH_PIC_HALF_LEFT:
-			service.dr = service.drawable_right;
+			service.edgeDrawable = service.drawable_right;
 			AnimationHelper.rotateView(service.floatViewHome, 0f,
 					new HomeAnimationListener(service), 200l);
 			break;
 
 		// back away from both edges
 		case FloatWindowService.HANDLE_SWITCH_PIC_HALF:
-			service.dr = service.tfloat;
+			service.edgeDrawable = service.tfloat;
 			AnimationHelper.rotateView(service.floatViewHome, 0f,
 					new HomeAnimationListener(service), 200l);
 			break;
 
 		// dragged against the right edge
 		case FloatWindowService.HANDLE_SWITCH_PIC_HALF_RIGHT:
-			service.dr = service.drawable_left;
+			service.edgeDrawable = service.drawable_left;
 			AnimationHelper.rotateView(service.floatViewHome, 0f,
 					new HomeAnimationListener(service), 200l);
 			break;

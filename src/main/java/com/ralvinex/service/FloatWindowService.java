@@ -52,7 +52,7 @@ public class FloatWindowService extends Service {
 	Drawable drawable_left;
 
 	Drawable tfloat;
-	Drawable dr;
+	Drawable edgeDrawable;
 	ImageView floatViewHome;
 	View floatView;
 	

@@ -15,7 +15,7 @@ final class HomeAnimationListener implements Animation.AnimationListener {
 	 * FlipRunnable.
 	 */
 	public final void onAnimationEnd(Animation animation) {
-		service.floatViewHome.setImageDrawable(service.dr);
+		service.floatViewHome.setImageDrawable(service.edgeDrawable);
 		if (!service.which) {
 			service.homeContainer.post(new FlipRunnable(service));
 			return;

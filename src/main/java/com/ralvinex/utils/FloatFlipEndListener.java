@@ -11,11 +11,11 @@ final class FloatFlipEndListener implements Animation.AnimationListener {
 	}
 
 	/**
-	 * Restores the default icon, then posts the next flip so it starts after this callback
+	 * Shows the edge's icon, then posts the next flip so it starts after this callback
 	 * returns.
 	 */
 	public final void onAnimationEnd(Animation animation) {
-		floatView.floatIcon.setImageDrawable(floatView.defaultDrawable);
+		floatView.floatIcon.setImageDrawable(floatView.edgeDrawable);
 		if (!floatView.hidden) {
 			floatView.post(new FloatFlipRunnable(floatView));
 		} else {

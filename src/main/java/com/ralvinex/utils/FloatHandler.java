@@ -20,17 +20,17 @@ final class FloatHandler extends Handler {
             // Sets the right, normal or left drawable, then rotates the icon back to 0 degrees
             // over 200 ms.
             case 50: {
-                floatView.defaultDrawable = floatView.rightDrawable;
+                floatView.edgeDrawable = floatView.rightDrawable;
                 AnimationHelper.rotateView(floatView.floatIcon, 0, new FloatFlipEndListener(floatView), 200);
                 return;
             }
             case 100: {
-                floatView.defaultDrawable = floatView.normalDrawable;
+                floatView.edgeDrawable = floatView.normalDrawable;
                 AnimationHelper.rotateView(floatView.floatIcon, 0, new FloatFlipEndListener(floatView), 200);
                 break;
             }
             case 150: {
-                floatView.defaultDrawable = floatView.leftDrawable;
+                floatView.edgeDrawable = floatView.leftDrawable;
                 AnimationHelper.rotateView(floatView.floatIcon, 0, new FloatFlipEndListener(floatView), 200);
                 return;
             }

@@ -35,7 +35,7 @@ public class FloatView extends LinearLayout {
 	Drawable rightDrawable;
 	Drawable leftDrawable;
 	Drawable normalDrawable;
-	Drawable defaultDrawable;
+	Drawable edgeDrawable;
 	/**
 	 * Static, so the last position outlives this instance and is restored by the next FloatView
 	 * created in the same process.
