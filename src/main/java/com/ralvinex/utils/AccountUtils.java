@@ -15,7 +15,7 @@ public final class AccountUtils {
 
 	/**
 	 * Opens the system page that grants the overlay permission. Its only caller is the "去开启"
-	 * button of the float-window prompt; the name clears nothing (notes: S14).
+	 * button of the float-window prompt.
 	 */
 	public static void clearAccount(Context context) {
 		if (Build.VERSION.SDK_INT >= 23) {
