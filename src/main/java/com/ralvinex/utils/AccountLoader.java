@@ -28,14 +28,14 @@ final class AccountLoader implements Runnable{
 			String[] files = file.list();
 			// Newest files come first, so the list follows last-modified order.
 			Arrays.sort(files, new FileModifiedComparator(this));
-			for (String str : files) {
-				File mAccountFile = new File(AccountFileUtils.getPath(), str);
+			for (String name : files) {
+				File accountFile = new File(AccountFileUtils.getPath(), name);
 				// Files that fail to read, decrypt or parse are skipped silently.
 				try {
-					String accountBean = AESUtils.decrypt(AccountFileUtils.readFileContent(mAccountFile));
-					AccountBean accountReadBean = AccountFileUtils.strToBean(accountBean);
-					if (accountReadBean != null) {
-						accountBeanList.add(accountReadBean);
+					String json = AESUtils.decrypt(AccountFileUtils.readFileContent(accountFile));
+					AccountBean account = AccountFileUtils.strToBean(json);
+					if (account != null) {
+						accountBeanList.add(account);
 					}
 				} catch (Throwable ex) {
 					// ignore
