@@ -12,9 +12,9 @@ final class FileModifiedComparator implements Comparator {
 
 	// 按最后修改时间倒序排列
 	@Override
-	public int compare(Object obj1, Object obj2) {
-		File file1 = new File(AccountFileUtils.getPath(), obj1.toString());
-		File file2 = new File(AccountFileUtils.getPath(), obj2.toString());
+	public int compare(Object name1, Object name2) {
+		File file1 = new File(AccountFileUtils.getPath(), name1.toString());
+		File file2 = new File(AccountFileUtils.getPath(), name2.toString());
 		// Newer files sort first. Comparing the sign avoids narrowing the long difference to int.
 		// Missing files have lastModified 0 and sort last.
 		final long diff = file1.lastModified() - file2.lastModified();
