@@ -14,12 +14,12 @@ final class BindPhoneResponseHandler implements NetListener {
     }
 
     @Override
-    public void onSuccess(NetWorkAction action, Object inbean) {
-        ResponseBean responseInbean = (ResponseBean) inbean;
+    public void onSuccess(NetWorkAction action, Object bean) {
+        ResponseBean response = (ResponseBean) bean;
         // Only code 0 is handled. Any other code leaves mPhone unchanged and the callback is not
         // called.
-        if (responseInbean.getCode() == 0) {
-            BaseAnchorImpl.mPhone = JsonParser.getString(responseInbean.getData().toString(), "phone");
+        if (response.getCode() == 0) {
+            BaseAnchorImpl.mPhone = JsonParser.getString(response.getData().toString(), "phone");
             // The bound flag is true only when the returned phone is non-empty. The uid comes from
             // stored preferences.
             BindPhoneResult bindPhoneResult = new BindPhoneResult(PreferenceUtils.getUid(BaseAnchorImpl.sAppContext),

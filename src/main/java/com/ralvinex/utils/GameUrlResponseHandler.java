@@ -20,10 +20,10 @@ final class GameUrlResponseHandler implements NetListener {
     }
 
     @Override
-    public void onSuccess(NetWorkAction action, Object inbean) {
-        ResponseBean responseInbean = (ResponseBean) inbean;
+    public void onSuccess(NetWorkAction action, Object bean) {
+        ResponseBean response = (ResponseBean) bean;
         // The response code is not checked. The callback receives whatever the url field yields.
-        String url = JsonParser.getString(responseInbean.getData().toString(), "url");
+        String url = JsonParser.getString(response.getData().toString(), "url");
         // With a null callback the response is discarded.
         if (this.callback != null) {
             this.callback.onGameUrlGetDone(url);
