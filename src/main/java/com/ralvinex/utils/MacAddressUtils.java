@@ -66,17 +66,17 @@ public final class MacAddressUtils {
   }
 
   private static String getMacFromSysFile() {
-    String WifiAddress = "02:00:00:00:00:00";
+    String macAddress = "02:00:00:00:00:00";
     try {
       // Only the first line is read. An empty file yields null.
       try (BufferedReader reader = new BufferedReader(new FileReader(new File(
               "/sys/class/net/wlan0/address")))) {
-        WifiAddress = reader.readLine();
+        macAddress = reader.readLine();
       }
     } catch (IOException e) {
       e.printStackTrace();
     }
-    return WifiAddress;
+    return macAddress;
   }
 
   private static String getMacFromInterfaces() {
