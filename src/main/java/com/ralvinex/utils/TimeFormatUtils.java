@@ -30,8 +30,7 @@ public final class TimeFormatUtils {
         timestamp *= 1000;
       }
       SimpleDateFormat simpleDateFormat=new SimpleDateFormat(format);
-      String sd = simpleDateFormat.format(new java.util.Date(timestamp));
-      return sd;
+      return simpleDateFormat.format(new Date(timestamp));
     } catch (Exception ex) {
       return "";
     }
