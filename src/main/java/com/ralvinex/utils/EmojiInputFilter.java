@@ -3,7 +3,6 @@ package com.ralvinex.utils;
 import android.text.InputFilter;
 import android.text.Spanned;
 
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class EmojiInputFilter implements InputFilter {
@@ -15,8 +14,7 @@ public final class EmojiInputFilter implements InputFilter {
 
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        Matcher emoji = emojiPattern.matcher(source);
-        if (emoji.find()) {
+        if (emojiPattern.matcher(source).find()) {
             if (BaseAnchorImpl.sAppContext != null) {
                 ToastUtils.showShortToast(BaseAnchorImpl.sAppContext, "非法字符");
             }
