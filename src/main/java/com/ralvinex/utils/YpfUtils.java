@@ -34,10 +34,10 @@ public class YpfUtils {
 
     public static Activity currentTopActivity = null;
     /** app退出计时器 */
-    private static CountDownTimer appExistTimer = null;
+    private static CountDownTimer appExitTimer = null;
 
     /** Progress退出计时器 */
-    private static CountDownTimer progressExistTimer = null;
+    private static CountDownTimer progressExitTimer = null;
 
     /** 可以取消的请求集合 */
     static ArrayList<NetWorkAction> actionCancelStack = null;
@@ -191,12 +191,12 @@ public class YpfUtils {
      */
     public static void startExitAppTimer() {
         // Cancels any running timer so only one exists; calling again restarts the countdown.
-        if (appExistTimer != null) {
-            appExistTimer.cancel();
-            appExistTimer = null;
+        if (appExitTimer != null) {
+            appExitTimer.cancel();
+            appExitTimer = null;
         }
-        appExistTimer = new ExitAppTimer();
-        appExistTimer.start();
+        appExitTimer = new ExitAppTimer();
+        appExitTimer.start();
     }
 
     /**
@@ -205,9 +205,9 @@ public class YpfUtils {
      * @return void 返回类型
      */
     public static void stopExitAppTimer() {
-        if (appExistTimer != null) {
-            appExistTimer.cancel();
-            appExistTimer = null;
+        if (appExitTimer != null) {
+            appExitTimer.cancel();
+            appExitTimer = null;
         }
     }
 
@@ -310,12 +310,12 @@ public class YpfUtils {
      * @return void 返回类型
      */
     public static void startProgressExitTimer() {
-        if (progressExistTimer != null) {
-            progressExistTimer.cancel();
-            progressExistTimer = null;
+        if (progressExitTimer != null) {
+            progressExitTimer.cancel();
+            progressExitTimer = null;
         }
-        progressExistTimer = new ProgressTimeoutTimer();
-        progressExistTimer.start();
+        progressExitTimer = new ProgressTimeoutTimer();
+        progressExitTimer.start();
     }
 
     private static void addProgress() {
