@@ -49,7 +49,7 @@ public class YpfUtils {
     static int progressNum = 0;
 
     /** 加载框句柄 */
-    private static Dialog mLoadingDialiog = null;
+    private static Dialog mLoadingDialog = null;
 
   
 
@@ -271,16 +271,16 @@ public class YpfUtils {
      */
     public static void showProgressDialog(Activity ac) {
         try {
-            if (mLoadingDialiog == null) {
-                mLoadingDialiog = LoadingDialogUtils.createLoadingDialog(ac, "");
+            if (mLoadingDialog == null) {
+                mLoadingDialog = LoadingDialogUtils.createLoadingDialog(ac, "");
                 // The dialog is not cancelable, so the back key reaches onKeyListener instead.
-                mLoadingDialiog.setCancelable(false);
-                mLoadingDialiog.setOwnerActivity(ac);
-                mLoadingDialiog.setOnKeyListener(onKeyListener);
+                mLoadingDialog.setCancelable(false);
+                mLoadingDialog.setOwnerActivity(ac);
+                mLoadingDialog.setOnKeyListener(onKeyListener);
             }
-            if (mLoadingDialiog != null && !mLoadingDialiog.isShowing()
-                    && mLoadingDialiog.getOwnerActivity() != null && !mLoadingDialiog.getOwnerActivity().isFinishing()) {
-                mLoadingDialiog.show();
+            if (mLoadingDialog != null && !mLoadingDialog.isShowing()
+                    && mLoadingDialog.getOwnerActivity() != null && !mLoadingDialog.getOwnerActivity().isFinishing()) {
+                mLoadingDialog.show();
             }
         } catch (Exception e) {
 
@@ -341,15 +341,15 @@ public class YpfUtils {
             // Clamped so extra dismisses do not make later shows need more dismisses.
             progressNum = 0;
             try {
-                if (mLoadingDialiog != null) {
-                    Activity activity = mLoadingDialiog.getOwnerActivity();
+                if (mLoadingDialog != null) {
+                    Activity activity = mLoadingDialog.getOwnerActivity();
                     if (activity != null && !activity.isFinishing()) {
-                        mLoadingDialiog.dismiss();
+                        mLoadingDialog.dismiss();
                     }
                 }
                 // Cleared even when the owner is finishing, so the next show builds a new dialog
                 // for the current activity.
-                mLoadingDialiog = null;
+                mLoadingDialog = null;
             } catch (Exception e) {
                 e.printStackTrace();
             }
