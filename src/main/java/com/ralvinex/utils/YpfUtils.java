@@ -101,7 +101,7 @@ public class YpfUtils {
         if (activityStack != null && activityStack.size() > 0) {
             result = activityStack.get(activityStack.size() - 1);
         } else {
-            result = com.ralvinex.utils.BaseAnchorImpl.sAppContext;
+            result = BaseAnchorImpl.sAppContext;
         }
         return result;
     }
