@@ -362,14 +362,14 @@ public class YpfUtils {
      * @param activity
      * @return void 返回类型
      */
-    public static void setInputMethod(Activity activity) {
+    public static void hideInputMethod(Activity activity) {
         // peekDecorView returns null before the window's views exist, and then there is nothing to
         // hide. The activity must not be null.
         View container = activity.getWindow().peekDecorView();
         if (container != null) {
-            InputMethodManager mInput = (InputMethodManager) activity
+            InputMethodManager inputManager = (InputMethodManager) activity
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
-            mInput.hideSoftInputFromWindow(container.getWindowToken(), 0);
+            inputManager.hideSoftInputFromWindow(container.getWindowToken(), 0);
         }
     }
 
