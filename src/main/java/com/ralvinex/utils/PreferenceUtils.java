@@ -237,7 +237,7 @@ public class PreferenceUtils {
 		return 1;
 	}
 
-	public static void setRealNameScope(Context context, int open) {
+	public static void setRealNameScope(Context context, int scope) {
 		try {
 			if (context == null) {
 				return;
@@ -245,7 +245,7 @@ public class PreferenceUtils {
 			SharedPreferences sp = context.getSharedPreferences("com.xylogin.token",
 					Context.MODE_PRIVATE);
 			Editor editor = sp.edit();
-			editor.putInt("real_name_scope", open);
+			editor.putInt("real_name_scope", scope);
 			editor.commit();
 		} catch (Exception e) {
 
@@ -538,7 +538,7 @@ public class PreferenceUtils {
 		}
 	}
 
-	public static void setGravity(Context context, int open) {
+	public static void setGravity(Context context, int gravity) {
 		try {
 			if (context == null) {
 				return;
@@ -546,7 +546,7 @@ public class PreferenceUtils {
 			SharedPreferences sp = context.getSharedPreferences("com.xylogin.token",
 					Context.MODE_PRIVATE);
 			Editor editor = sp.edit();
-			editor.putInt("gravity", open);
+			editor.putInt("gravity", gravity);
 			editor.commit();
 		} catch (Exception e) {
 
@@ -1025,7 +1025,7 @@ public class PreferenceUtils {
 	/**
 	 * 保存 resource_id
 	 */
-	public static void setResourceId(Context context, String isAdult) {
+	public static void setResourceId(Context context, String resourceId) {
 		try {
 			if (context == null) {
 				return;
@@ -1033,7 +1033,7 @@ public class PreferenceUtils {
 			SharedPreferences sp = context.getSharedPreferences("com.xylogin.token",
 					Context.MODE_PRIVATE);
 			Editor editor = sp.edit();
-			editor.putString("resource_id", isAdult);
+			editor.putString("resource_id", resourceId);
 			editor.commit();
 		} catch (Exception e) {
 
@@ -1092,7 +1092,7 @@ public class PreferenceUtils {
 	/**
 	 * 广告匹配字段
 	 */
-	public static void setAd(Context context, String isAdult) {
+	public static void setAd(Context context, String ad) {
 		try {
 			if (context == null) {
 				return;
@@ -1100,7 +1100,7 @@ public class PreferenceUtils {
 			SharedPreferences sp = context.getSharedPreferences("com.xylogin.token",
 					Context.MODE_PRIVATE);
 			Editor editor = sp.edit();
-			editor.putString("x_ad", isAdult);
+			editor.putString("x_ad", ad);
 			editor.commit();
 		} catch (Exception e) {
 		}
