@@ -1009,17 +1009,17 @@ public class PreferenceUtils {
 	 * Shared int reader. The third argument is the default returned on a missing key, a null
 	 * context or an exception, and a stored value of another type also ends here.
 	 */
-	private static int getIntSharPrefence(Context context, String key, int value) {
+	private static int getIntSharPrefence(Context context, String key, int defValue) {
 		try {
 			if (context == null) {
-				return value;
+				return defValue;
 			}
 			SharedPreferences sp = context.getSharedPreferences("com.xylogin.token",
 					Context.MODE_PRIVATE);
-			return sp.getInt(key, value);
+			return sp.getInt(key, defValue);
 		} catch (Exception e) {
 		}
-		return value;
+		return defValue;
 	}
 
 	/**
