@@ -864,13 +864,13 @@ public class PreferenceUtils {
 	/**
 	 * 获取MAC地址
 	 */
-	public static String getMacAddr(Context mContext) {
+	public static String getMacAddr(Context context) {
 		// Reads the cached "macaddr" and falls back to MacAddressUtils on an empty value. The
 		// fetched address is not written back, so the cache fills only through setMacAddr.
-		String macaddr = PreferenceUtils.getStrngSharPrefence(mContext, "macaddr",
+		String macaddr = PreferenceUtils.getStrngSharPrefence(context, "macaddr",
 				"");
 		if ("".equals(macaddr)) {
-			macaddr = MacAddressUtils.getMacAddress(mContext);
+			macaddr = MacAddressUtils.getMacAddress(context);
 		}
 		return macaddr;
 	}
