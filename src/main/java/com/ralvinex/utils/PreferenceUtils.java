@@ -657,12 +657,12 @@ public class PreferenceUtils {
 		return PreferenceUtils.getStrngSharPrefence(context, "sid", "");
 	}
 
-	public static void setHasSendPhoneMg(Context context) {
+	public static void setHasSendPhoneMsg(Context context) {
 		// This key only ever receives "yes"; the getter returns "" before it is set.
 		PreferenceUtils.setStringSharePrefence(context, "send_phone_msg", "yes");
 	}
 
-	public static String getHasSendPhoneMg(Context context) {
+	public static String getHasSendPhoneMsg(Context context) {
 		return PreferenceUtils.getStrngSharPrefence(context, "send_phone_msg", "");
 	}
 
@@ -896,7 +896,7 @@ public class PreferenceUtils {
 		return true;
 	}
 
-	public static void setLoding(Context context, Boolean loding) {
+	public static void setLoding(Context context, Boolean loading) {
 		try {
 			if (context == null) {
 				return;
@@ -906,7 +906,7 @@ public class PreferenceUtils {
 			Editor editor = sp.edit();
 			// A null Boolean throws on unboxing. The exception is swallowed and nothing is
 			// written.
-			editor.putBoolean("loding", loding);
+			editor.putBoolean("loding", loading);
 			editor.commit();
 		} catch (Exception e) {
 
