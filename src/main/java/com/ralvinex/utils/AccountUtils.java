@@ -10,7 +10,7 @@ public final class AccountUtils {
 
 	/** Whether the app may draw over other apps; granted at install below API 23. */
 	public static boolean hasFloatPermission(Context context) {
-		return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context);
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
 	}
 
 	/**
@@ -18,7 +18,7 @@ public final class AccountUtils {
 	 * button of the float-window prompt.
 	 */
 	public static void clearAccount(Context context) {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
 					Uri.parse("package:" + context.getPackageName()));
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
