@@ -324,7 +324,7 @@ public class YpfUtils {
         progressNum++;
     }
 
-    private static void desProgress() {
+    private static void removeProgress() {
         progressNum--;
     }
 
@@ -336,7 +336,7 @@ public class YpfUtils {
     public static void dismissProgress() {
         // Each show must pair with one dismiss. For example, two shows and one dismiss leave the
         // dialog up.
-        desProgress();
+        removeProgress();
         if (progressNum <= 0) {
             // Clamped so extra dismisses do not make later shows need more dismisses.
             progressNum = 0;
