@@ -237,7 +237,7 @@ public class PreferenceUtils {
 		return 1;
 	}
 
-	public static void setRealNameScope(Context context, int open) {
+	public static void setRealNameScope(Context context, int scope) {
 		try {
 			if (context == null) {
 				return;
@@ -245,7 +245,7 @@ public class PreferenceUtils {
 			SharedPreferences sp = context.getSharedPreferences("com.xylogin.token",
 					Context.MODE_PRIVATE);
 			Editor editor = sp.edit();
-			editor.putInt("real_name_scope", open);
+			editor.putInt("real_name_scope", scope);
 			editor.commit();
 		} catch (Exception e) {
 
@@ -538,7 +538,7 @@ public class PreferenceUtils {
 		}
 	}
 
-	public static void setGravity(Context context, int open) {
+	public static void setGravity(Context context, int gravity) {
 		try {
 			if (context == null) {
 				return;
@@ -546,7 +546,7 @@ public class PreferenceUtils {
 			SharedPreferences sp = context.getSharedPreferences("com.xylogin.token",
 					Context.MODE_PRIVATE);
 			Editor editor = sp.edit();
-			editor.putInt("gravity", open);
+			editor.putInt("gravity", gravity);
 			editor.commit();
 		} catch (Exception e) {
 
@@ -657,12 +657,12 @@ public class PreferenceUtils {
 		return PreferenceUtils.getStrngSharPrefence(context, "sid", "");
 	}
 
-	public static void setHasSendPhoneMg(Context context) {
+	public static void setHasSendPhoneMsg(Context context) {
 		// This key only ever receives "yes"; the getter returns "" before it is set.
 		PreferenceUtils.setStringSharePrefence(context, "send_phone_msg", "yes");
 	}
 
-	public static String getHasSendPhoneMg(Context context) {
+	public static String getHasSendPhoneMsg(Context context) {
 		return PreferenceUtils.getStrngSharPrefence(context, "send_phone_msg", "");
 	}
 
@@ -864,13 +864,13 @@ public class PreferenceUtils {
 	/**
 	 * 获取MAC地址
 	 */
-	public static String getMacAddr(Context mContext) {
+	public static String getMacAddr(Context context) {
 		// Reads the cached "macaddr" and falls back to MacAddressUtils on an empty value. The
 		// fetched address is not written back, so the cache fills only through setMacAddr.
-		String macaddr = PreferenceUtils.getStrngSharPrefence(mContext, "macaddr",
+		String macaddr = PreferenceUtils.getStrngSharPrefence(context, "macaddr",
 				"");
 		if ("".equals(macaddr)) {
-			macaddr = MacAddressUtils.getMacAddress(mContext);
+			macaddr = MacAddressUtils.getMacAddress(context);
 		}
 		return macaddr;
 	}
@@ -896,7 +896,7 @@ public class PreferenceUtils {
 		return true;
 	}
 
-	public static void setLoding(Context context, Boolean loding) {
+	public static void setLoding(Context context, Boolean loading) {
 		try {
 			if (context == null) {
 				return;
@@ -906,7 +906,7 @@ public class PreferenceUtils {
 			Editor editor = sp.edit();
 			// A null Boolean throws on unboxing. The exception is swallowed and nothing is
 			// written.
-			editor.putBoolean("loding", loding);
+			editor.putBoolean("loding", loading);
 			editor.commit();
 		} catch (Exception e) {
 
@@ -1009,23 +1009,23 @@ public class PreferenceUtils {
 	 * Shared int reader. The third argument is the default returned on a missing key, a null
 	 * context or an exception, and a stored value of another type also ends here.
 	 */
-	private static int getIntSharPrefence(Context context, String key, int value) {
+	private static int getIntSharPrefence(Context context, String key, int defValue) {
 		try {
 			if (context == null) {
-				return value;
+				return defValue;
 			}
 			SharedPreferences sp = context.getSharedPreferences("com.xylogin.token",
 					Context.MODE_PRIVATE);
-			return sp.getInt(key, value);
+			return sp.getInt(key, defValue);
 		} catch (Exception e) {
 		}
-		return value;
+		return defValue;
 	}
 
 	/**
 	 * 保存 resource_id
 	 */
-	public static void setResourceId(Context context, String isAdult) {
+	public static void setResourceId(Context context, String resourceId) {
 		try {
 			if (context == null) {
 				return;
@@ -1033,7 +1033,7 @@ public class PreferenceUtils {
 			SharedPreferences sp = context.getSharedPreferences("com.xylogin.token",
 					Context.MODE_PRIVATE);
 			Editor editor = sp.edit();
-			editor.putString("resource_id", isAdult);
+			editor.putString("resource_id", resourceId);
 			editor.commit();
 		} catch (Exception e) {
 
@@ -1092,7 +1092,7 @@ public class PreferenceUtils {
 	/**
 	 * 广告匹配字段
 	 */
-	public static void setAd(Context context, String isAdult) {
+	public static void setAd(Context context, String ad) {
 		try {
 			if (context == null) {
 				return;
@@ -1100,7 +1100,7 @@ public class PreferenceUtils {
 			SharedPreferences sp = context.getSharedPreferences("com.xylogin.token",
 					Context.MODE_PRIVATE);
 			Editor editor = sp.edit();
-			editor.putString("x_ad", isAdult);
+			editor.putString("x_ad", ad);
 			editor.commit();
 		} catch (Exception e) {
 		}

@@ -34,10 +34,10 @@ public class YpfUtils {
 
     public static Activity currentTopActivity = null;
     /** app退出计时器 */
-    private static CountDownTimer appExistTimer = null;
+    private static CountDownTimer appExitTimer = null;
 
     /** Progress退出计时器 */
-    private static CountDownTimer progressExistTimer = null;
+    private static CountDownTimer progressExitTimer = null;
 
     /** 可以取消的请求集合 */
     static ArrayList<NetWorkAction> actionCancelStack = null;
@@ -49,7 +49,7 @@ public class YpfUtils {
     static int progressNum = 0;
 
     /** 加载框句柄 */
-    private static Dialog mLoadingDialiog = null;
+    private static Dialog mLoadingDialog = null;
 
   
 
@@ -101,7 +101,7 @@ public class YpfUtils {
         if (activityStack != null && activityStack.size() > 0) {
             result = activityStack.get(activityStack.size() - 1);
         } else {
-            result = com.ralvinex.utils.BaseAnchorImpl.sAppContext;
+            result = BaseAnchorImpl.sAppContext;
         }
         return result;
     }
@@ -191,12 +191,12 @@ public class YpfUtils {
      */
     public static void startExitAppTimer() {
         // Cancels any running timer so only one exists; calling again restarts the countdown.
-        if (appExistTimer != null) {
-            appExistTimer.cancel();
-            appExistTimer = null;
+        if (appExitTimer != null) {
+            appExitTimer.cancel();
+            appExitTimer = null;
         }
-        appExistTimer = new ExitAppTimer();
-        appExistTimer.start();
+        appExitTimer = new ExitAppTimer();
+        appExitTimer.start();
     }
 
     /**
@@ -205,9 +205,9 @@ public class YpfUtils {
      * @return void 返回类型
      */
     public static void stopExitAppTimer() {
-        if (appExistTimer != null) {
-            appExistTimer.cancel();
-            appExistTimer = null;
+        if (appExitTimer != null) {
+            appExitTimer.cancel();
+            appExitTimer = null;
         }
     }
 
@@ -271,16 +271,16 @@ public class YpfUtils {
      */
     public static void showProgressDialog(Activity ac) {
         try {
-            if (mLoadingDialiog == null) {
-                mLoadingDialiog = LoadingDialogUtils.createLoadingDialog(ac, "");
+            if (mLoadingDialog == null) {
+                mLoadingDialog = LoadingDialogUtils.createLoadingDialog(ac, "");
                 // The dialog is not cancelable, so the back key reaches onKeyListener instead.
-                mLoadingDialiog.setCancelable(false);
-                mLoadingDialiog.setOwnerActivity(ac);
-                mLoadingDialiog.setOnKeyListener(onKeyListener);
+                mLoadingDialog.setCancelable(false);
+                mLoadingDialog.setOwnerActivity(ac);
+                mLoadingDialog.setOnKeyListener(onKeyListener);
             }
-            if (mLoadingDialiog != null && !mLoadingDialiog.isShowing()
-                    && mLoadingDialiog.getOwnerActivity() != null && !mLoadingDialiog.getOwnerActivity().isFinishing()) {
-                mLoadingDialiog.show();
+            if (mLoadingDialog != null && !mLoadingDialog.isShowing()
+                    && mLoadingDialog.getOwnerActivity() != null && !mLoadingDialog.getOwnerActivity().isFinishing()) {
+                mLoadingDialog.show();
             }
         } catch (Exception e) {
 
@@ -310,12 +310,12 @@ public class YpfUtils {
      * @return void 返回类型
      */
     public static void startProgressExitTimer() {
-        if (progressExistTimer != null) {
-            progressExistTimer.cancel();
-            progressExistTimer = null;
+        if (progressExitTimer != null) {
+            progressExitTimer.cancel();
+            progressExitTimer = null;
         }
-        progressExistTimer = new ProgressTimeoutTimer();
-        progressExistTimer.start();
+        progressExitTimer = new ProgressTimeoutTimer();
+        progressExitTimer.start();
     }
 
     private static void addProgress() {
@@ -324,7 +324,7 @@ public class YpfUtils {
         progressNum++;
     }
 
-    private static void desProgress() {
+    private static void removeProgress() {
         progressNum--;
     }
 
@@ -336,20 +336,20 @@ public class YpfUtils {
     public static void dismissProgress() {
         // Each show must pair with one dismiss. For example, two shows and one dismiss leave the
         // dialog up.
-        desProgress();
+        removeProgress();
         if (progressNum <= 0) {
             // Clamped so extra dismisses do not make later shows need more dismisses.
             progressNum = 0;
             try {
-                if (mLoadingDialiog != null) {
-                    Activity activity = mLoadingDialiog.getOwnerActivity();
+                if (mLoadingDialog != null) {
+                    Activity activity = mLoadingDialog.getOwnerActivity();
                     if (activity != null && !activity.isFinishing()) {
-                        mLoadingDialiog.dismiss();
+                        mLoadingDialog.dismiss();
                     }
                 }
                 // Cleared even when the owner is finishing, so the next show builds a new dialog
                 // for the current activity.
-                mLoadingDialiog = null;
+                mLoadingDialog = null;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -362,14 +362,14 @@ public class YpfUtils {
      * @param activity
      * @return void 返回类型
      */
-    public static void setInputMethod(Activity activity) {
+    public static void hideInputMethod(Activity activity) {
         // peekDecorView returns null before the window's views exist, and then there is nothing to
         // hide. The activity must not be null.
         View container = activity.getWindow().peekDecorView();
         if (container != null) {
-            InputMethodManager mInput = (InputMethodManager) activity
+            InputMethodManager inputManager = (InputMethodManager) activity
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
-            mInput.hideSoftInputFromWindow(container.getWindowToken(), 0);
+            inputManager.hideSoftInputFromWindow(container.getWindowToken(), 0);
         }
     }
 
