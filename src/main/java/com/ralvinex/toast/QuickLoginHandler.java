@@ -4,11 +4,11 @@ import android.os.Handler;
 import android.os.Message;
 
 final class QuickLoginHandler extends Handler {
-    final AccountStore owner;
+    final QuickLoginToast owner;
 
-    QuickLoginHandler(AccountStore accountStore) {
+    QuickLoginHandler(QuickLoginToast toast) {
         super();
-        this.owner = accountStore;
+        this.owner = toast;
     }
 
     public final void handleMessage(Message msg) {

@@ -12,11 +12,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 final class SaveImageClickListener implements View.OnClickListener {
-    final AccountStore owner;
+    final QuickLoginToast owner;
     private final View view;
 
-    SaveImageClickListener(AccountStore accountStore, View view) {
-        this.owner = accountStore;
+    SaveImageClickListener(QuickLoginToast toast, View view) {
+        this.owner = toast;
         this.view = view;
     }
 

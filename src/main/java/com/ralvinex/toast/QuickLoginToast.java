@@ -13,21 +13,21 @@ import com.ralvinex.utils.ResourceUtils;
 
 import java.lang.reflect.Field;
 
-public final class AccountStore {
+public final class QuickLoginToast {
     Context context;
     Toast toast;
     int countdown = 5;
-    public static AccountStore instance;
+    public static QuickLoginToast instance;
     TextView saveButton;
 
     Handler handler = new QuickLoginHandler(this);
 
-    private AccountStore() {
+    private QuickLoginToast() {
     }
 
-    public static AccountStore getInstance() {
+    public static QuickLoginToast getInstance() {
         if (instance == null) {
-            instance = new AccountStore();
+            instance = new QuickLoginToast();
         }
         return instance;
     }
