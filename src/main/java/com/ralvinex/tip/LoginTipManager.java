@@ -3,6 +3,7 @@ package com.ralvinex.tip;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -34,13 +35,13 @@ public final class LoginTipManager {
     public final void show(Context context, String username,
                         View.OnClickListener onClickListener) {
         if (context != null) {
-            toast = Toast.makeText(context, "", 1);
+            toast = Toast.makeText(context, "", Toast.LENGTH_LONG);
             View inflate = LayoutInflater.from(context).inflate(ResourceUtils.getResId(context, "layout", "xy_toast_comeback"), null);
             changeAccountButton = (TextView) inflate.findViewById(ResourceUtils.getResId(context, "id", "toast_change_account"));
             TextView textView = (TextView) inflate.findViewById(ResourceUtils.getResId(context, "id", "toast_username"));
             textView.setText(StringUtils2.format(username));
             changeAccountButton.setOnClickListener(onClickListener);
-            toast.setGravity(48, 0, 0);
+            toast.setGravity(Gravity.TOP, 0, 0);
             toast.setView(inflate);
 
             // Adjust the toast's internal window params: full width, not focusable, keep screen on
@@ -48,9 +49,9 @@ public final class LoginTipManager {
                 Object field = getField(toast, "mTN");
                 if (!(field == null || (field = getField(field, "mParams")) == null || !(field instanceof WindowManager.LayoutParams))) {
                     WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) field;
-                    layoutParams.flags = 8 | 128;
-                    layoutParams.width = -1;
-                    layoutParams.height = -2;
+                    layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+                    layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+                    layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 }
             } catch (Exception e) {
                 e.printStackTrace();

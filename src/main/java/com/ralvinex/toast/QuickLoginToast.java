@@ -3,6 +3,7 @@ package com.ralvinex.toast;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -35,22 +36,22 @@ public final class QuickLoginToast {
     public final void show(Context context, String username, String password) {
         if (context != null) {
             this.context = context;
-            toast = Toast.makeText(context, "", 1);
+            toast = Toast.makeText(context, "", Toast.LENGTH_LONG);
             View inflate = LayoutInflater.from(context).inflate(ResourceUtils.getResId(context, "layout", "xy_toast_quick_login"), null);
             saveButton = (TextView) inflate.findViewById(ResourceUtils.getResId(context, "id", "toast_save_to_image"));
             ((TextView) inflate.findViewById(ResourceUtils.getResId(context, "id", "toast_username"))).setText(username);
             ((TextView) inflate.findViewById(ResourceUtils.getResId(context, "id", "toast_pwd"))).setText(password);
             saveButton.setOnClickListener(new SaveImageClickListener(this, inflate));
-            toast.setGravity(48, 0, 0);
+            toast.setGravity(Gravity.TOP, 0, 0);
             toast.setView(inflate);
             // Adjust the toast's internal window params: full width, not focusable, keep screen on
             try {
                 Object field = getField(toast, "mTN");
                 if (!(field == null || (field = getField(field, "mParams")) == null || !(field instanceof WindowManager.LayoutParams))) {
                     WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) field;
-                    layoutParams.flags = 8 | 128;
-                    layoutParams.width = -1;
-                    layoutParams.height = -2;
+                    layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+                    layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+                    layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -59,7 +60,7 @@ public final class QuickLoginToast {
             Message obtainMessage = this.handler.obtainMessage(1);
             this.handler.sendMessageDelayed(obtainMessage, 1000);
             toast.show();
-            handler.sendEmptyMessageDelayed(2, (long) 2000);
+            handler.sendEmptyMessageDelayed(2, 2000);
         }
     }
 
