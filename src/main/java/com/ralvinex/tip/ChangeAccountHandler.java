@@ -6,9 +6,9 @@ import android.os.Message;
 final class ChangeAccountHandler extends Handler {
     final LoginTipManager owner;
 
-    ChangeAccountHandler(LoginTipManager accountManager) {
+    ChangeAccountHandler(LoginTipManager tipManager) {
         super();
-        this.owner = accountManager;
+        this.owner = tipManager;
     }
 
     public final void handleMessage(Message msg) {
@@ -17,8 +17,7 @@ final class ChangeAccountHandler extends Handler {
                 this.owner.countdown--;
                 if (this.owner.countdown >= 0) {
                     this.owner.changeAccountButton.setText("切换账号(" + this.owner.countdown + ")");
-                    Message obtainMessage = this.owner.handler.obtainMessage(1);
-                    this.owner.handler.sendMessageDelayed(obtainMessage, 1000);
+                    this.owner.handler.sendMessageDelayed(this.owner.handler.obtainMessage(1), 1000);
                     return;
                 }
                 return;

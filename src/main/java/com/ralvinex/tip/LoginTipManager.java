@@ -2,7 +2,6 @@ package com.ralvinex.tip;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Message;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,13 +35,12 @@ public final class LoginTipManager {
                         View.OnClickListener onClickListener) {
         if (context != null) {
             toast = Toast.makeText(context, "", Toast.LENGTH_LONG);
-            View inflate = LayoutInflater.from(context).inflate(ResourceUtils.getResId(context, "layout", "xy_toast_comeback"), null);
-            changeAccountButton = (TextView) inflate.findViewById(ResourceUtils.getResId(context, "id", "toast_change_account"));
-            TextView textView = (TextView) inflate.findViewById(ResourceUtils.getResId(context, "id", "toast_username"));
-            textView.setText(StringUtils2.format(username));
+            View toastView = LayoutInflater.from(context).inflate(ResourceUtils.getResId(context, "layout", "xy_toast_comeback"), null);
+            changeAccountButton = (TextView) toastView.findViewById(ResourceUtils.getResId(context, "id", "toast_change_account"));
+            ((TextView) toastView.findViewById(ResourceUtils.getResId(context, "id", "toast_username"))).setText(StringUtils2.format(username));
             changeAccountButton.setOnClickListener(onClickListener);
             toast.setGravity(Gravity.TOP, 0, 0);
-            toast.setView(inflate);
+            toast.setView(toastView);
 
             // Adjust the toast's internal window params: full width, not focusable, keep screen on
             try {
@@ -57,8 +55,7 @@ public final class LoginTipManager {
                 e.printStackTrace();
             }
             this.countdown = 3;
-            Message obtainMessage = this.handler.obtainMessage(1);
-            this.handler.sendMessageDelayed(obtainMessage, 1000);
+            this.handler.sendMessageDelayed(this.handler.obtainMessage(1), 1000);
             toast.show();
         }
     }

@@ -17,8 +17,7 @@ final class QuickLoginHandler extends Handler {
                 this.owner.countdown--;
                 if (this.owner.countdown >= 0) {
                     this.owner.saveButton.setText("保存到相册(" + this.owner.countdown + ")");
-                    Message obtainMessage = this.owner.handler.obtainMessage(1);
-                    this.owner.handler.sendMessageDelayed(obtainMessage, 1000);
+                    this.owner.handler.sendMessageDelayed(this.owner.handler.obtainMessage(1), 1000);
                     return;
                 }
                 return;

@@ -2,7 +2,6 @@ package com.ralvinex.toast;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Message;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,13 +36,13 @@ public final class QuickLoginToast {
         if (context != null) {
             this.context = context;
             toast = Toast.makeText(context, "", Toast.LENGTH_LONG);
-            View inflate = LayoutInflater.from(context).inflate(ResourceUtils.getResId(context, "layout", "xy_toast_quick_login"), null);
-            saveButton = (TextView) inflate.findViewById(ResourceUtils.getResId(context, "id", "toast_save_to_image"));
-            ((TextView) inflate.findViewById(ResourceUtils.getResId(context, "id", "toast_username"))).setText(username);
-            ((TextView) inflate.findViewById(ResourceUtils.getResId(context, "id", "toast_pwd"))).setText(password);
-            saveButton.setOnClickListener(new SaveImageClickListener(this, inflate));
+            View toastView = LayoutInflater.from(context).inflate(ResourceUtils.getResId(context, "layout", "xy_toast_quick_login"), null);
+            saveButton = (TextView) toastView.findViewById(ResourceUtils.getResId(context, "id", "toast_save_to_image"));
+            ((TextView) toastView.findViewById(ResourceUtils.getResId(context, "id", "toast_username"))).setText(username);
+            ((TextView) toastView.findViewById(ResourceUtils.getResId(context, "id", "toast_pwd"))).setText(password);
+            saveButton.setOnClickListener(new SaveImageClickListener(this, toastView));
             toast.setGravity(Gravity.TOP, 0, 0);
-            toast.setView(inflate);
+            toast.setView(toastView);
             // Adjust the toast's internal window params: full width, not focusable, keep screen on
             try {
                 Object field = getField(toast, "mTN");
@@ -57,8 +56,7 @@ public final class QuickLoginToast {
                 e.printStackTrace();
             }
             this.countdown = 5;
-            Message obtainMessage = this.handler.obtainMessage(1);
-            this.handler.sendMessageDelayed(obtainMessage, 1000);
+            this.handler.sendMessageDelayed(this.handler.obtainMessage(1), 1000);
             toast.show();
             handler.sendEmptyMessageDelayed(2, 2000);
         }
