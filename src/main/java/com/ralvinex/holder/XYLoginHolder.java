@@ -256,7 +256,7 @@ public class XYLoginHolder extends XYLayoutHolder implements View.OnClickListene
 			case LOCALE:
 				if (sdAccountBean != null && sdAccountBean.size() > 0) {
 					// The first file account fills the field. Accounts that AccountManager does
-					// not list yet go to getAccountInfo, and then the list is refreshed.
+					// not list yet are added with login, and then the list is refreshed.
 					mCurrentAccount = sdAccountBean.get(0).getUsername();
 					mEditAccount.setText(StringUtils2
 							.formatAccount(sdAccountBean.get(0).getUsername()));
@@ -520,7 +520,7 @@ public class XYLoginHolder extends XYLayoutHolder implements View.OnClickListene
 				}
 			}
 			// Runs even when the lookup failed, using whatever is in sdAccountBean. The first bean
-			// fills the field through UPDATE, and every bean goes to randomLogin.
+			// fills the field through UPDATE, and every bean is added with login.
 			try {
 
 				for (int i = 0; i < sdAccountBean.size(); i++) {

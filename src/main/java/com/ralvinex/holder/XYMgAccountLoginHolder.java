@@ -265,7 +265,7 @@ public class XYMgAccountLoginHolder extends XYLayoutHolder implements
                     List<String> userNames = AccountManager.getInstance().getAccountNames();
 
                     // Names already known to AccountManager are skipped, so each stored account is
-                    // looked up once.
+                    // added once.
                     for(int i=0; i< sdAccountBean.size(); i++){
                         if( !userNames.contains( sdAccountBean.get(i).getUsername() ) ){
                             AccountManager.getInstance().login(sdAccountBean.get(i));
@@ -420,7 +420,7 @@ public class XYMgAccountLoginHolder extends XYLayoutHolder implements
 					for (int i = 0; i < sdAccountBean.size(); i++) {
 						AccountBean aBean = sdAccountBean.get(i);
 						// Only the first account fills the input fields, through UPDATE. Every
-						// account, including the first, is passed to randomLogin. The dropdown is
+						// account, including the first, is added with login. The dropdown is
 						// then refreshed from AccountManager.
 						if (i == 0) {
 							Message msg = new Message();
