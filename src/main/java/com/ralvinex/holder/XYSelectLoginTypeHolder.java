@@ -92,18 +92,18 @@ public class XYSelectLoginTypeHolder extends XYLayoutHolder implements
 	public void onSuccess(NetWorkAction action, ResponseBean data) {
 		switch (action) {
 		case EVENT_PWD_REG:
-			// A code of 0 is the only success case. The new account's uid is read from the
+			// A code of 0 is the only success case. The new account's name is read from the
 			// "username" field of the response data.
 			if (data.getCode() == 0) {
 				SdkTtClient.setRegister("onekey");
-				String uid = JsonParser.getString(data.getData()
+				String username = JsonParser.getString(data.getData()
 						.toString(), "username");
-				// Saves the randomPwd produced by the most recent quick-login tap. A later tap
+				// Uses the randomPwd produced by the most recent quick-login tap. A later tap
 				// overwrites the field before this response arrives.
-				QuickLoginToast.getInstance().show(getContext(), uid,
+				QuickLoginToast.getInstance().show(getContext(), username,
 						randomPwd);
 				AccountManager.getInstance().handleLoginResponse(data,
-						randomPwd, uid);
+						randomPwd, username);
 				AccountManager.getInstance().fetchResourceId(getContext());
 			} else {
 				ToastUtils.showLongToast(getContext(), data.getMessage());
