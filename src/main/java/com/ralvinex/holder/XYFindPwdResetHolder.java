@@ -3,6 +3,7 @@ package com.ralvinex.holder;
 import android.content.Context;
 import android.os.CountDownTimer;
 import android.os.Message;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -168,14 +169,13 @@ public class XYFindPwdResetHolder extends XYLayoutHolder implements OnClickListe
             if (isVisible) {
                 isVisible = false;
                 mImageEye.setBackgroundResource(ResourceUtils.getResId(getContext(), "drawable", "mg_login_eye_close"));
-                // 129 is the text class with the password variation, so the characters are masked.
-                mEditNewPwd.setInputType(129);
+                mEditNewPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             } else {
                 isVisible = true;
                 mImageEye.setBackgroundResource(ResourceUtils.getResId(getContext(), "drawable", "mg_login_eye_open"));
-                // 144 is the text class with the visible-password variation, so the characters are
-                // shown as typed.
-                mEditNewPwd.setInputType(144);
+                // The visible-password variation alone, without the text class, so the characters
+                // are shown as typed.
+                mEditNewPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             }
         }
     }
