@@ -84,11 +84,11 @@ public class XYMgAccountLoginHolder extends XYLayoutHolder implements
 	/**
 	 * 填充Holder布局
 	 * 
-	 * @param mParentView
+	 * @param parentView
 	 */
 	@Override
-	public void fillViewHolder(ViewGroup mParentView) {
-		this.mParentView = mParentView;
+	public void fillViewHolder(ViewGroup parentView) {
+		this.mParentView = parentView;
 		mMyView = mInflater.inflate(ResourceUtils.getResId(getContext(), "layout", "xy_mg_account_login"), null);
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		this.mParentView.addView(mMyView, params);
@@ -363,8 +363,6 @@ public class XYMgAccountLoginHolder extends XYLayoutHolder implements
 		if (TextUtils.equals(username, split[0])) {
 			PreferenceUtils.setLastUserLogin(BaseAnchorImpl.sAppContext, "");
 		}
-
-		return ;
 	}
 
 	@Override
@@ -470,14 +468,14 @@ public class XYMgAccountLoginHolder extends XYLayoutHolder implements
 				return;
 			}
 
-			String strIsDropShow = mAccount.getText().toString().trim();
-            if (TextUtils.isEmpty(strIsDropShow)) {
+			String accountText = mAccount.getText().toString().trim();
+            if (TextUtils.isEmpty(accountText)) {
 				ToastUtils.showShortToast(getContext(), "请输入账号");
                 return;
             }
             // 带*号的是掩码显示的账号，此时沿用已记录的账号
-            if (!strIsDropShow.contains("*")) {
-                mCurrentAccount = strIsDropShow;
+            if (!accountText.contains("*")) {
+                mCurrentAccount = accountText;
             }
             pwd = mPwd.getText().toString().trim();
 
