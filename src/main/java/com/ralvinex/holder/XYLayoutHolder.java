@@ -53,7 +53,7 @@ public abstract class XYLayoutHolder implements NetListener<ResponseBean> {
     /**
      * 可取消的对话框
      */
-    protected Dialog mLoadingDialiog;
+    protected Dialog mLoadingDialog;
 
     /**
      * 事件处理,主容器
