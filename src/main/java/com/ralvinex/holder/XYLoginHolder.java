@@ -511,9 +511,9 @@ public class XYLoginHolder extends XYLayoutHolder implements View.OnClickListene
 							}
 						}
 						if (flag) {
-							AccountBean accounntbean = new AccountBean("",
+							AccountBean accountBean = new AccountBean("",
 									"", "", "", item.getString("username"));
-							sdAccountBean.add(accounntbean);
+							sdAccountBean.add(accountBean);
 						}
 					}
 				} catch (JSONException e) {
@@ -524,7 +524,7 @@ public class XYLoginHolder extends XYLayoutHolder implements View.OnClickListene
 			try {
 
 				for (int i = 0; i < sdAccountBean.size(); i++) {
-					AccountBean xyBean = (AccountBean) sdAccountBean.get(i);
+					AccountBean xyBean = sdAccountBean.get(i);
 					if (i == 0) {
 						Message msg = new Message();
 						msg.what = UPDATE;
