@@ -121,8 +121,8 @@ public class XYPhoneReginSecurityCodeHolder extends XYLayoutHolder
      * Must run before any click is handled, since onClick and onSuccess both read mPhone and
      * mState.
      */
-    public void setRegMobile(String mPhone, String state) {
-        this.mPhone = mPhone;
+    public void setRegMobile(String phone, String state) {
+        this.mPhone = phone;
         this.mState = state;
         // A state of "1" selects the login flow. Any other value, including null, selects the
         // register flow and shows the agreement row.
@@ -266,10 +266,8 @@ public class XYPhoneReginSecurityCodeHolder extends XYLayoutHolder
     private String getRandomPwd() {
         String result = "";
         Random rand = new SecureRandom();
-        int t;
         for (int i = 0; i < 6; i++) {
-            t = rand.nextInt(10);
-            result += t;
+            result += rand.nextInt(10);
         }
         return result;
 
