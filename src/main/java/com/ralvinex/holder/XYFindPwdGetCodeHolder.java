@@ -69,7 +69,7 @@ public class XYFindPwdGetCodeHolder extends XYLayoutHolder implements OnClickLis
 	}
 
 	@Override
-	public void updataViewHolder(Message msg) {
+	public void updateViewHolder(Message msg) {
 
 	}
 

@@ -88,7 +88,7 @@ public class XYFindPwdResetHolder extends XYLayoutHolder implements OnClickListe
     }
 
     @Override
-    public void updataViewHolder(Message msg) {
+    public void updateViewHolder(Message msg) {
 
     }
 

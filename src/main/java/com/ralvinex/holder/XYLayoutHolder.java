@@ -97,7 +97,7 @@ public abstract class XYLayoutHolder implements NetListener<ResponseBean> {
      *
      * @param msg handler消息
      */
-    public abstract void updataViewHolder(Message msg);
+    public abstract void updateViewHolder(Message msg);
 
 
     /**

@@ -297,7 +297,7 @@ public class XYLoginHolder extends XYLayoutHolder implements View.OnClickListene
 	}
 
 	@Override
-	public void updataViewHolder(Message msg) {
+	public void updateViewHolder(Message msg) {
 	}
 
 	public void showLastLoginHistory() {

@@ -91,7 +91,7 @@ public class XYLoginLoadingHolder extends XYLayoutHolder implements OnClickListe
     }
 
     @Override
-    public void updataViewHolder(Message msg) {
+    public void updateViewHolder(Message msg) {
     }
 
     @Override

@@ -286,7 +286,7 @@ public class XYMgAccountLoginHolder extends XYLayoutHolder implements
 	 * @param msg
 	 */
 	@Override
-	public void updataViewHolder(Message msg) {
+	public void updateViewHolder(Message msg) {
 
 	}
 

@@ -97,7 +97,7 @@ public class XYOneKeyReginHolder extends XYLayoutHolder implements OnClickListen
      * Messages are ignored by this holder.
      */
     @Override
-    public void updataViewHolder(Message msg) {
+    public void updateViewHolder(Message msg) {
     }
 
     /** 按钮事件 **/

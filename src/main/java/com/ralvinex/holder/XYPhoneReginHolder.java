@@ -82,7 +82,7 @@ public class XYPhoneReginHolder extends XYLayoutHolder implements View.OnClickLi
 	}
 
 	@Override
-	public void updataViewHolder(Message msg) {
+	public void updateViewHolder(Message msg) {
 	}
 
 	public void setFrom(String from) {

@@ -85,7 +85,7 @@ public class XYPhoneReginSecurityCodeHolder extends XYLayoutHolder
     }
 
     @Override
-    public void updataViewHolder(Message msg) {
+    public void updateViewHolder(Message msg) {
     }
 
     public void showTimer() {

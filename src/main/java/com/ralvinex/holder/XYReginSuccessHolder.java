@@ -60,7 +60,7 @@ public class XYReginSuccessHolder extends XYLayoutHolder implements OnClickListe
 	}
 
 	@Override
-	public void updataViewHolder(Message msg) {
+	public void updateViewHolder(Message msg) {
 	}
 	@SuppressLint("NewApi")
 	@Override

@@ -49,7 +49,7 @@ public class XYResetPwdConfirmHolder extends XYLayoutHolder implements OnClickLi
         mMyView.findViewById(ResourceUtils.getResId(getContext(), "id", "reg_next_tv")).setOnClickListener(this);
     }
     @Override
-    public void updataViewHolder(Message msg) {
+    public void updateViewHolder(Message msg) {
 
     }
 

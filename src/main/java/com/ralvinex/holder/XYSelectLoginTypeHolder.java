@@ -84,7 +84,7 @@ public class XYSelectLoginTypeHolder extends XYLayoutHolder implements
 	}
 
 	@Override
-	public void updataViewHolder(Message msg) {
+	public void updateViewHolder(Message msg) {
 
 	}
 
