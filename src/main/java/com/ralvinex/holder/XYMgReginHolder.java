@@ -116,13 +116,13 @@ public class XYMgReginHolder extends XYLayoutHolder implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        int resId = v.getId();
+        int viewId = v.getId();
         // Ids are resolved by name at runtime, not as constants, so an if/else chain is used
         // instead of a switch.
-        if (resId == ResourceUtils.getResourceId(getContext(), "id", "iv_back")) {
+        if (viewId == ResourceUtils.getResourceId(getContext(), "id", "iv_back")) {
             EventBus.getDefault().post(Event.CreateEvent(EventEnum.EVENT_MG_LOGIN));
 
-        } else if (resId == ResourceUtils.getResourceId(getContext(), "id", "reg_next_tv")) {
+        } else if (viewId == ResourceUtils.getResourceId(getContext(), "id", "reg_next_tv")) {
             if (!NetworkUtils.isNetworkConnected(getContext())) {
                 ToastUtils.showShortToast(getContext(), "请先连接网络");
                 return;
