@@ -192,11 +192,11 @@ public class XYFindPwdResetHolder extends XYLayoutHolder implements OnClickListe
                 // shows the server message.
                 if (result.getCode() == 0) {
                     String pwd = mEditNewPwd.getText().toString().trim();
-                    String unamestr = JsonParser.getString(result
+                    String username = JsonParser.getString(result
                             .getData().toString(), "username");
                     // The account is saved first under the username returned in the data, then
                     // under the phone. The login is completed only after both saves.
-                    AccountManager.getInstance().handleLoginResponse(result, pwd, unamestr);
+                    AccountManager.getInstance().handleLoginResponse(result, pwd, username);
                     AccountManager.getInstance().handleLoginResponse(result, pwd, mPhone);
                     AccountManager.getInstance().fetchResourceId(getContext());
                 } else {
