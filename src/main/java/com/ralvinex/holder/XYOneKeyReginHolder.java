@@ -146,7 +146,7 @@ public class XYOneKeyReginHolder extends XYLayoutHolder implements OnClickListen
         } else if (v.getId() == ResourceUtils.getResId(getContext(), "id",
                 "onekeyregin_holder_check_xieyi_iv")) {
             // Flips the agreement flag and swaps the checkbox image to match.
-            if (check == true) {
+            if (check) {
                 check = false;
                 mCheckXieyi.setImageResource(ResourceUtils.getResId(getContext(), "drawable",
                         "protocol_unchecked"));
@@ -161,8 +161,8 @@ public class XYOneKeyReginHolder extends XYLayoutHolder implements OnClickListen
 
     /** 接口回调 **/
     @Override
-    public void onSuccess(NetWorkAction interfaceMark, ResponseBean response) {
-        switch (interfaceMark) {
+    public void onSuccess(NetWorkAction action, ResponseBean response) {
+        switch (action) {
         /** 注册 **/
         case EVENT_PWD_REG:
             String tmpPwd = mGamePwd.getText().toString().trim();
