@@ -181,10 +181,10 @@ public class XYPhoneReginHolder extends XYLayoutHolder implements View.OnClickLi
 				try {
 					JSONObject jsondata = new JSONObject(ret.getData().toString());
 					if(jsondata.has("action_type") && jsondata.get("action_type") != null) {
-						String action_type =  jsondata.getString("action_type");
+						String actionType = jsondata.getString("action_type");
 						// Only a "reg" action type means a new account, so the random password
 						// generated on this click is the one stored.
-						if(TextUtils.equals(action_type, "reg")) {
+						if(TextUtils.equals(actionType, "reg")) {
 							SdkTtClient.setRegister("mobile");
 							AccountManager.getInstance().handleLoginResponse(ret,randomPwd,mMobile);
 							AccountManager.getInstance().fetchResourceId(this.getContext());
