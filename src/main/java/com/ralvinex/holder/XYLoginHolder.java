@@ -465,17 +465,17 @@ public class XYLoginHolder extends XYLayoutHolder implements View.OnClickListene
 	}
 
 	@Override
-	public void onSuccess(NetWorkAction task, ResponseBean o) {
+	public void onSuccess(NetWorkAction task, ResponseBean response) {
 		switch (task) {
 		case EVENT_ACCOUNT_LOGIN:
 			// Code 0 is success. Any other code posts EVENT_MG_LOGIN with the account and shows
 			// the server message.
-			if (o.getCode() == 0) {// 返回成功
+			if (response.getCode() == 0) {// 返回成功
 				if (TextUtils.equals(mCurrentAccount, lastAccount)) {
-					AccountManager.getInstance().handleLoginResponse(o,
+					AccountManager.getInstance().handleLoginResponse(response,
 							lastPass, lastAccount);
 				} else {
-					AccountManager.getInstance().handleLoginResponse(o, mPwd,
+					AccountManager.getInstance().handleLoginResponse(response, mPwd,
 							mCurrentAccount);
 
 				}
@@ -488,29 +488,29 @@ public class XYLoginHolder extends XYLayoutHolder implements View.OnClickListene
 				Event event = Event.CreateEvent(EventEnum.EVENT_MG_LOGIN);
 				event.params.put("account", mCurrentAccount);
 				EventBus.getDefault().post(event);
-				ToastUtils.showShortToast(getContext(), o.getMsg() + "");
+				ToastUtils.showShortToast(getContext(), response.getMsg() + "");
 			}
 			break;
 		case EVENT_GET_UNAME_BY_EQUIP:
-			if (o.getCode() == 0) {
+			if (response.getCode() == 0) {
 				try {
 					// Server usernames are added to sdAccountBean unless that username is already
 					// there. New beans hold only the username. A JSON error stops adding but keeps
 					// what was added.
-					JSONArray jsonarray = new JSONArray(o.getData().toString());
+					JSONArray jsonarray = new JSONArray(response.getData().toString());
 					for (int i = 0; i < jsonarray.length(); i++) {
 						JSONObject item = (JSONObject) jsonarray.get(i);
-						boolean flag = true;
+						boolean isNew = true;
 						for (int j = 0; j < sdAccountBean.size(); j++) {
 							if (sdAccountBean
 									.get(j)
 									.getUsername()
 									.equals(item.getString("username"))) {
-								flag = false;
+								isNew = false;
 								break;
 							}
 						}
-						if (flag) {
+						if (isNew) {
 							AccountBean accountBean = new AccountBean("",
 									"", "", "", item.getString("username"));
 							sdAccountBean.add(accountBean);
