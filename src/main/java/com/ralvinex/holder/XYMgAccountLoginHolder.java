@@ -397,14 +397,14 @@ public class XYMgAccountLoginHolder extends XYLayoutHolder implements
 						for (int i = 0; i < jsonArray.length(); i++) {
 							jsonObj = (JSONObject) jsonArray.get(i);
 
-							boolean b = true;
+							boolean isNew = true;
 							for (int j = 0; j < sdAccountBean.size(); j++) {
 								if (sdAccountBean.get(j).getUsername().equals(jsonObj.getString("username"))) {
-									b = false;
+									isNew = false;
 									break;
 								}
 							}
-							if (b) {
+							if (isNew) {
 								AccountBean aBean = new AccountBean("", "", "", "", jsonObj.getString("username"));
 								sdAccountBean.add(aBean);
 							}
