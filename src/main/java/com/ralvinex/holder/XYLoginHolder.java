@@ -256,7 +256,7 @@ public class XYLoginHolder extends XYLayoutHolder implements View.OnClickListene
 			case LOCALE:
 				if (sdAccountBean != null && sdAccountBean.size() > 0) {
 					// The first file account fills the field. Accounts that AccountManager does
-					// not list yet go to getAccountInfo, and then the list is refreshed.
+					// not list yet are added with login, and then the list is refreshed.
 					mCurrentAccount = sdAccountBean.get(0).getUsername();
 					mEditAccount.setText(StringUtils2
 							.formatAccount(sdAccountBean.get(0).getUsername()));
@@ -297,7 +297,7 @@ public class XYLoginHolder extends XYLayoutHolder implements View.OnClickListene
 	}
 
 	@Override
-	public void updataViewHolder(Message msg) {
+	public void updateViewHolder(Message msg) {
 	}
 
 	public void showLastLoginHistory() {
@@ -465,17 +465,17 @@ public class XYLoginHolder extends XYLayoutHolder implements View.OnClickListene
 	}
 
 	@Override
-	public void onSuccess(NetWorkAction task, ResponseBean o) {
+	public void onSuccess(NetWorkAction task, ResponseBean response) {
 		switch (task) {
 		case EVENT_ACCOUNT_LOGIN:
 			// Code 0 is success. Any other code posts EVENT_MG_LOGIN with the account and shows
 			// the server message.
-			if (o.getCode() == 0) {// 返回成功
+			if (response.getCode() == 0) {// 返回成功
 				if (TextUtils.equals(mCurrentAccount, lastAccount)) {
-					AccountManager.getInstance().handleLoginResponse(o,
+					AccountManager.getInstance().handleLoginResponse(response,
 							lastPass, lastAccount);
 				} else {
-					AccountManager.getInstance().handleLoginResponse(o, mPwd,
+					AccountManager.getInstance().handleLoginResponse(response, mPwd,
 							mCurrentAccount);
 
 				}
@@ -488,43 +488,43 @@ public class XYLoginHolder extends XYLayoutHolder implements View.OnClickListene
 				Event event = Event.CreateEvent(EventEnum.EVENT_MG_LOGIN);
 				event.params.put("account", mCurrentAccount);
 				EventBus.getDefault().post(event);
-				ToastUtils.showShortToast(getContext(), o.getMsg() + "");
+				ToastUtils.showShortToast(getContext(), response.getMsg() + "");
 			}
 			break;
 		case EVENT_GET_UNAME_BY_EQUIP:
-			if (o.getCode() == 0) {
+			if (response.getCode() == 0) {
 				try {
 					// Server usernames are added to sdAccountBean unless that username is already
 					// there. New beans hold only the username. A JSON error stops adding but keeps
 					// what was added.
-					JSONArray jsonarray = new JSONArray(o.getData().toString());
+					JSONArray jsonarray = new JSONArray(response.getData().toString());
 					for (int i = 0; i < jsonarray.length(); i++) {
 						JSONObject item = (JSONObject) jsonarray.get(i);
-						boolean flag = true;
+						boolean isNew = true;
 						for (int j = 0; j < sdAccountBean.size(); j++) {
 							if (sdAccountBean
 									.get(j)
 									.getUsername()
 									.equals(item.getString("username"))) {
-								flag = false;
+								isNew = false;
 								break;
 							}
 						}
-						if (flag) {
-							AccountBean accounntbean = new AccountBean("",
+						if (isNew) {
+							AccountBean accountBean = new AccountBean("",
 									"", "", "", item.getString("username"));
-							sdAccountBean.add(accounntbean);
+							sdAccountBean.add(accountBean);
 						}
 					}
 				} catch (JSONException e) {
 				}
 			}
 			// Runs even when the lookup failed, using whatever is in sdAccountBean. The first bean
-			// fills the field through UPDATE, and every bean goes to randomLogin.
+			// fills the field through UPDATE, and every bean is added with login.
 			try {
 
 				for (int i = 0; i < sdAccountBean.size(); i++) {
-					AccountBean xyBean = (AccountBean) sdAccountBean.get(i);
+					AccountBean xyBean = sdAccountBean.get(i);
 					if (i == 0) {
 						Message msg = new Message();
 						msg.what = UPDATE;

@@ -84,11 +84,11 @@ public class XYMgAccountLoginHolder extends XYLayoutHolder implements
 	/**
 	 * 填充Holder布局
 	 * 
-	 * @param mParentView
+	 * @param parentView
 	 */
 	@Override
-	public void fillViewHolder(ViewGroup mParentView) {
-		this.mParentView = mParentView;
+	public void fillViewHolder(ViewGroup parentView) {
+		this.mParentView = parentView;
 		mMyView = mInflater.inflate(ResourceUtils.getResId(getContext(), "layout", "xy_mg_account_login"), null);
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		this.mParentView.addView(mMyView, params);
@@ -265,7 +265,7 @@ public class XYMgAccountLoginHolder extends XYLayoutHolder implements
                     List<String> userNames = AccountManager.getInstance().getAccountNames();
 
                     // Names already known to AccountManager are skipped, so each stored account is
-                    // looked up once.
+                    // added once.
                     for(int i=0; i< sdAccountBean.size(); i++){
                         if( !userNames.contains( sdAccountBean.get(i).getUsername() ) ){
                             AccountManager.getInstance().login(sdAccountBean.get(i));
@@ -286,7 +286,7 @@ public class XYMgAccountLoginHolder extends XYLayoutHolder implements
 	 * @param msg
 	 */
 	@Override
-	public void updataViewHolder(Message msg) {
+	public void updateViewHolder(Message msg) {
 
 	}
 
@@ -363,8 +363,6 @@ public class XYMgAccountLoginHolder extends XYLayoutHolder implements
 		if (TextUtils.equals(username, split[0])) {
 			PreferenceUtils.setLastUserLogin(BaseAnchorImpl.sAppContext, "");
 		}
-
-		return ;
 	}
 
 	@Override
@@ -399,14 +397,14 @@ public class XYMgAccountLoginHolder extends XYLayoutHolder implements
 						for (int i = 0; i < jsonArray.length(); i++) {
 							jsonObj = (JSONObject) jsonArray.get(i);
 
-							boolean b = true;
+							boolean isNew = true;
 							for (int j = 0; j < sdAccountBean.size(); j++) {
 								if (sdAccountBean.get(j).getUsername().equals(jsonObj.getString("username"))) {
-									b = false;
+									isNew = false;
 									break;
 								}
 							}
-							if (b) {
+							if (isNew) {
 								AccountBean aBean = new AccountBean("", "", "", "", jsonObj.getString("username"));
 								sdAccountBean.add(aBean);
 							}
@@ -420,7 +418,7 @@ public class XYMgAccountLoginHolder extends XYLayoutHolder implements
 					for (int i = 0; i < sdAccountBean.size(); i++) {
 						AccountBean aBean = sdAccountBean.get(i);
 						// Only the first account fills the input fields, through UPDATE. Every
-						// account, including the first, is passed to randomLogin. The dropdown is
+						// account, including the first, is added with login. The dropdown is
 						// then refreshed from AccountManager.
 						if (i == 0) {
 							Message msg = new Message();
@@ -470,14 +468,14 @@ public class XYMgAccountLoginHolder extends XYLayoutHolder implements
 				return;
 			}
 
-			String strIsDropShow = mAccount.getText().toString().trim();
-            if (TextUtils.isEmpty(strIsDropShow)) {
+			String accountText = mAccount.getText().toString().trim();
+            if (TextUtils.isEmpty(accountText)) {
 				ToastUtils.showShortToast(getContext(), "请输入账号");
                 return;
             }
             // 带*号的是掩码显示的账号，此时沿用已记录的账号
-            if (!strIsDropShow.contains("*")) {
-                mCurrentAccount = strIsDropShow;
+            if (!accountText.contains("*")) {
+                mCurrentAccount = accountText;
             }
             pwd = mPwd.getText().toString().trim();
 

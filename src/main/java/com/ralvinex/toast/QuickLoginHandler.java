@@ -4,11 +4,11 @@ import android.os.Handler;
 import android.os.Message;
 
 final class QuickLoginHandler extends Handler {
-    final AccountStore owner;
+    final QuickLoginToast owner;
 
-    QuickLoginHandler(AccountStore accountStore) {
+    QuickLoginHandler(QuickLoginToast toast) {
         super();
-        this.owner = accountStore;
+        this.owner = toast;
     }
 
     public final void handleMessage(Message msg) {
@@ -17,8 +17,7 @@ final class QuickLoginHandler extends Handler {
                 this.owner.countdown--;
                 if (this.owner.countdown >= 0) {
                     this.owner.saveButton.setText("保存到相册(" + this.owner.countdown + ")");
-                    Message obtainMessage = this.owner.handler.obtainMessage(1);
-                    this.owner.handler.sendMessageDelayed(obtainMessage, 1000);
+                    this.owner.handler.sendMessageDelayed(this.owner.handler.obtainMessage(1), 1000);
                     return;
                 }
                 return;

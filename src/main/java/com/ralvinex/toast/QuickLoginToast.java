@@ -2,7 +2,7 @@ package com.ralvinex.toast;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -13,21 +13,21 @@ import com.ralvinex.utils.ResourceUtils;
 
 import java.lang.reflect.Field;
 
-public final class AccountStore {
+public final class QuickLoginToast {
     Context context;
     Toast toast;
     int countdown = 5;
-    public static AccountStore instance;
+    public static QuickLoginToast instance;
     TextView saveButton;
 
     Handler handler = new QuickLoginHandler(this);
 
-    private AccountStore() {
+    private QuickLoginToast() {
     }
 
-    public static AccountStore getInstance() {
+    public static QuickLoginToast getInstance() {
         if (instance == null) {
-            instance = new AccountStore();
+            instance = new QuickLoginToast();
         }
         return instance;
     }
@@ -35,31 +35,30 @@ public final class AccountStore {
     public final void show(Context context, String username, String password) {
         if (context != null) {
             this.context = context;
-            toast = Toast.makeText(context, "", 1);
-            View inflate = LayoutInflater.from(context).inflate(ResourceUtils.getResId(context, "layout", "xy_toast_quick_login"), null);
-            saveButton = (TextView) inflate.findViewById(ResourceUtils.getResId(context, "id", "toast_save_to_image"));
-            ((TextView) inflate.findViewById(ResourceUtils.getResId(context, "id", "toast_username"))).setText(username);
-            ((TextView) inflate.findViewById(ResourceUtils.getResId(context, "id", "toast_pwd"))).setText(password);
-            saveButton.setOnClickListener(new SaveImageClickListener(this, inflate));
-            toast.setGravity(48, 0, 0);
-            toast.setView(inflate);
+            toast = Toast.makeText(context, "", Toast.LENGTH_LONG);
+            View toastView = LayoutInflater.from(context).inflate(ResourceUtils.getResId(context, "layout", "xy_toast_quick_login"), null);
+            saveButton = (TextView) toastView.findViewById(ResourceUtils.getResId(context, "id", "toast_save_to_image"));
+            ((TextView) toastView.findViewById(ResourceUtils.getResId(context, "id", "toast_username"))).setText(username);
+            ((TextView) toastView.findViewById(ResourceUtils.getResId(context, "id", "toast_pwd"))).setText(password);
+            saveButton.setOnClickListener(new SaveImageClickListener(this, toastView));
+            toast.setGravity(Gravity.TOP, 0, 0);
+            toast.setView(toastView);
             // Adjust the toast's internal window params: full width, not focusable, keep screen on
             try {
                 Object field = getField(toast, "mTN");
                 if (!(field == null || (field = getField(field, "mParams")) == null || !(field instanceof WindowManager.LayoutParams))) {
                     WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) field;
-                    layoutParams.flags = 8 | 128;
-                    layoutParams.width = -1;
-                    layoutParams.height = -2;
+                    layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+                    layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+                    layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
             this.countdown = 5;
-            Message obtainMessage = this.handler.obtainMessage(1);
-            this.handler.sendMessageDelayed(obtainMessage, 1000);
+            this.handler.sendMessageDelayed(this.handler.obtainMessage(1), 1000);
             toast.show();
-            handler.sendEmptyMessageDelayed(2, (long) 2000);
+            handler.sendEmptyMessageDelayed(2, 2000);
         }
     }
 
