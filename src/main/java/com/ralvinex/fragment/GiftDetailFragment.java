@@ -42,7 +42,7 @@ public class GiftDetailFragment extends BaseFragment implements View.OnClickList
 
 
     private ImageView mImageLoading;//加载小圆圈
-    private RotateAnimation ratateAnim;//加载小圆圈动画
+    private RotateAnimation rotateAnim;//加载小圆圈动画
     private LinearLayout mLoadingLl;
 
 
@@ -80,13 +80,13 @@ public class GiftDetailFragment extends BaseFragment implements View.OnClickList
         mImageLoading.setBackgroundDrawable(null);
         // Makes a new animation on each call. The 0.5 pivots spin the image about its own centre,
         // one full turn every 1500 ms.
-        ratateAnim = new RotateAnimation(0, 360.0f,    // 开始和结束的角度
+        rotateAnim = new RotateAnimation(0, 360.0f,    // 开始和结束的角度
                 Animation.RELATIVE_TO_SELF, 0.5f,    // x的中点
                 Animation.RELATIVE_TO_SELF, 0.5f);    // y的中点
-        ratateAnim.setRepeatCount(RotateAnimation.INFINITE);// 设置循环
-        ratateAnim.setDuration(1500);// 设置周期
-        ratateAnim.setInterpolator(new LinearInterpolator());// 动画插入器，此为线性均匀变化
-        mImageLoading.startAnimation(ratateAnim);//开始播放动画
+        rotateAnim.setRepeatCount(RotateAnimation.INFINITE);// 设置循环
+        rotateAnim.setDuration(1500);// 设置周期
+        rotateAnim.setInterpolator(new LinearInterpolator());// 动画插入器，此为线性均匀变化
+        mImageLoading.startAnimation(rotateAnim);//开始播放动画
         mImageLoading.setVisibility(View.VISIBLE);
         mLoadingLl.setVisibility(View.VISIBLE);
     }
@@ -95,11 +95,11 @@ public class GiftDetailFragment extends BaseFragment implements View.OnClickList
     private void dismissLoadingView()
     {
 
-        // Each reference is null-checked because ratateAnim is set only after showLoadingView has
+        // Each reference is null-checked because rotateAnim is set only after showLoadingView has
         // run.
-        if (ratateAnim != null)
+        if (rotateAnim != null)
         {
-            ratateAnim.cancel();
+            rotateAnim.cancel();
         }
         if (mImageLoading != null)
         {

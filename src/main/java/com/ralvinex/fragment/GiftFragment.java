@@ -89,18 +89,18 @@ public class GiftFragment extends BaseFragment {
 				ResourceUtils.getResourceId(getActivity(), "drawable",
 						"com_xy_xysdk_iv_bg")));
 		mImageLoading.setBackgroundDrawable(null);
-		ratateAnim = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-		ratateAnim.setRepeatCount(-1);
-		ratateAnim.setDuration(1500);
-		ratateAnim.setInterpolator(new LinearInterpolator());
-		mImageLoading.startAnimation(ratateAnim);
+		rotateAnim = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+		rotateAnim.setRepeatCount(-1);
+		rotateAnim.setDuration(1500);
+		rotateAnim.setInterpolator(new LinearInterpolator());
+		mImageLoading.startAnimation(rotateAnim);
 		mImageLoading.setVisibility(View.VISIBLE);
 		mLoadingLl.setVisibility(View.VISIBLE);
 	}
 
 	private void dismissLoadingView() {
-		if (ratateAnim != null)
-			ratateAnim.cancel();
+		if (rotateAnim != null)
+			rotateAnim.cancel();
 		if (mImageLoading != null)
 			mImageLoading.setVisibility(View.INVISIBLE);
 		if (mLoadingLl != null)
@@ -140,7 +140,7 @@ public class GiftFragment extends BaseFragment {
 
 	private ImageView mImageLoading;
 	private LinearLayout mLoadingLl;
-	private RotateAnimation ratateAnim;
+	private RotateAnimation rotateAnim;
 	private boolean is_first_in = true;
 	int clickedPosition;
 }

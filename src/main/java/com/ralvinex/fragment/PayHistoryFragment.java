@@ -23,7 +23,7 @@ import com.ralvinex.utils.ResourceUtils;
 
 public class PayHistoryFragment extends BaseFragment implements OnClickListener {
 	ImageView spaceShipImage;
-	RotateAnimation ratateAnim;
+	RotateAnimation rotateAnim;
 
 	WebView mWebView;
 

@@ -25,11 +25,11 @@ class WebViewClientXY extends WebViewClient {
 		fragment.spaceShipImage = new ImageView(fragment.getActivity());
 		fragment.spaceShipImage.setImageDrawable(fragment.getActivity().getResources().getDrawable(ResourceUtils.getResourceId(fragment.getActivity(), "drawable", "com_xy_xysdk_iv_bg")));
 		fragment.spaceShipImage.setBackgroundDrawable(null);
-		fragment.ratateAnim = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-		fragment.ratateAnim.setRepeatCount(-1);
-		fragment.ratateAnim.setDuration(1500);
-		fragment.ratateAnim.setInterpolator(new LinearInterpolator());
-		fragment.spaceShipImage.startAnimation(fragment.ratateAnim);
+		fragment.rotateAnim = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+		fragment.rotateAnim.setRepeatCount(-1);
+		fragment.rotateAnim.setDuration(1500);
+		fragment.rotateAnim.setInterpolator(new LinearInterpolator());
+		fragment.spaceShipImage.startAnimation(fragment.rotateAnim);
 		progressDialog.setContentView(fragment.spaceShipImage);
 	}
 
@@ -47,7 +47,7 @@ class WebViewClientXY extends WebViewClient {
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		super.onPageStarted(view, url, favicon);
 		progressDialog.show();
-		fragment.spaceShipImage.startAnimation(fragment.ratateAnim);
+		fragment.spaceShipImage.startAnimation(fragment.rotateAnim);
 		WindowManager.LayoutParams params = progressDialog.getWindow().getAttributes();
 		params.width = 40;
 		params.height = 40;
