@@ -90,7 +90,7 @@ public class GiftFragment extends BaseFragment {
 						"com_xy_xysdk_iv_bg")));
 		mImageLoading.setBackgroundDrawable(null);
 		rotateAnim = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-		rotateAnim.setRepeatCount(-1);
+		rotateAnim.setRepeatCount(Animation.INFINITE);
 		rotateAnim.setDuration(1500);
 		rotateAnim.setInterpolator(new LinearInterpolator());
 		mImageLoading.startAnimation(rotateAnim);

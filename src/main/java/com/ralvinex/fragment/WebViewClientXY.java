@@ -20,13 +20,13 @@ class WebViewClientXY extends WebViewClient {
 	public WebViewClientXY(PayHistoryFragment fragment) {
 		this.fragment = fragment;
 
-		progressDialog = new Dialog(fragment.getActivity(), 16973840);
+		progressDialog = new Dialog(fragment.getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
 
 		fragment.spaceShipImage = new ImageView(fragment.getActivity());
 		fragment.spaceShipImage.setImageDrawable(fragment.getActivity().getResources().getDrawable(ResourceUtils.getResourceId(fragment.getActivity(), "drawable", "com_xy_xysdk_iv_bg")));
 		fragment.spaceShipImage.setBackgroundDrawable(null);
 		fragment.rotateAnim = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-		fragment.rotateAnim.setRepeatCount(-1);
+		fragment.rotateAnim.setRepeatCount(Animation.INFINITE);
 		fragment.rotateAnim.setDuration(1500);
 		fragment.rotateAnim.setInterpolator(new LinearInterpolator());
 		fragment.spaceShipImage.startAnimation(fragment.rotateAnim);
