@@ -37,7 +37,7 @@ import org.json.JSONObject;
  */
 public class AccountFragment extends BaseFragment implements
 		android.view.View.OnClickListener {
-	ImageView mEidtImg;
+	ImageView mEditImg;
 	EditText mEditNickname;
 	TextView mTvAccount;
 	TextView mTvVersion;
@@ -84,7 +84,7 @@ public class AccountFragment extends BaseFragment implements
 		View rootView = inflater.inflate(
 				ResourceUtils.getResourceId(getActivity(), "layout", "xy_fragment_account"),
 				container, false);
-		mEidtImg = (ImageView) rootView.findViewById(ResourceUtils.getResourceId(
+		mEditImg = (ImageView) rootView.findViewById(ResourceUtils.getResourceId(
 				getActivity(), "id", "fragment_account_edit_img"));
 		mEditNickname = (EditText) rootView.findViewById(ResourceUtils.getResourceId(
 				getActivity(), "id", "fragment_account_nickname_edit"));
@@ -239,7 +239,7 @@ public class AccountFragment extends BaseFragment implements
 						.getColor(
 								ResourceUtils.getResourceId(getActivity(), "color",
 										"white")));
-				mEidtImg.setImageDrawable(getActivity()
+				mEditImg.setImageDrawable(getActivity()
 						.getResources()
 						.getDrawable(
 								ResourceUtils.getResourceId(getActivity(), "drawable",
@@ -261,7 +261,7 @@ public class AccountFragment extends BaseFragment implements
 				((InputMethodManager) getActivity().getSystemService(
 						getActivity().INPUT_METHOD_SERVICE)).showSoftInput(
 						mEditNickname, 0);
-				mEidtImg.setImageDrawable(getActivity()
+				mEditImg.setImageDrawable(getActivity()
 						.getResources()
 						.getDrawable(
 								ResourceUtils.getResourceId(getActivity(), "drawable",
