@@ -1,6 +1,7 @@
 package com.ralvinex.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.InputFilter;
@@ -259,7 +260,7 @@ public class AccountFragment extends BaseFragment implements
 										"white2")));
 				// 打开软键盘
 				((InputMethodManager) getActivity().getSystemService(
-						getActivity().INPUT_METHOD_SERVICE)).showSoftInput(
+						Context.INPUT_METHOD_SERVICE)).showSoftInput(
 						mEditNickname, 0);
 				mEditImg.setImageDrawable(getActivity()
 						.getResources()
@@ -336,9 +337,9 @@ public class AccountFragment extends BaseFragment implements
 		// Only a non-empty stored phone replaces mPhone, so a phone already taken from account
 		// info is not cleared.
 		try {
-			String mCurrentPhone = PreferenceUtils.getPhone(getActivity());
-			if (mCurrentPhone != null && !mCurrentPhone.equals("")) {
-				mPhone = mCurrentPhone;
+			String storedPhone = PreferenceUtils.getPhone(getActivity());
+			if (storedPhone != null && !storedPhone.equals("")) {
+				mPhone = storedPhone;
 			}
 		} catch (Exception e) {
 		}
@@ -362,12 +363,12 @@ public class AccountFragment extends BaseFragment implements
 				mPhone = JsonParser.getString(bean.getData().toString(), "phone");
 				String secure = JsonParser.getString(bean.getData().toString(), "bundle");
 				try {
-					JSONObject obj = new JSONObject(bean.getData().toString());
+					JSONObject data = new JSONObject(bean.getData().toString());
 
 					// The ID-card flag is 1 for a non-empty "idcard", 0 for an empty one, and left
 					// unchanged when the key is absent. Parse errors are ignored.
-					if (obj.has("idcard") && obj.get("idcard") != null) {
-						if (!TextUtils.isEmpty(obj.getString("idcard"))) {
+					if (data.has("idcard") && data.get("idcard") != null) {
+						if (!TextUtils.isEmpty(data.getString("idcard"))) {
 							PreferenceUtils.setIdCard(BaseAnchorImpl.sAppContext, 1);
 						} else {
 							PreferenceUtils.setIdCard(BaseAnchorImpl.sAppContext, 0);
