@@ -104,17 +104,17 @@ public final class GiftAdapter extends BaseAdapter {
 
     public final void updateGiftState(ListView listView, int position, String canGet,
             String left) {
-        int i = listView.getFirstVisiblePosition();
-        int j = listView.getLastVisiblePosition();
+        int firstVisible = listView.getFirstVisiblePosition();
+        int lastVisible = listView.getLastVisiblePosition();
 
         gifts.get(position).setCan_get(canGet);
         gifts.get(position).setLeft(left);
         // A row out of view is drawn from the data when it scrolls back.
-        if (position < i || position > j) {
+        if (position < firstVisible || position > lastVisible) {
             return;
         }
 
-        View convertView = listView.getChildAt(position - i);
+        View convertView = listView.getChildAt(position - firstVisible);
 
         getView(position, convertView, listView);
     }
