@@ -21,9 +21,6 @@ final class AccountFilter extends Filter {
             results.values = adapter.filteredList;
             results.count = adapter.filteredList.size();
         } else {
-            String prefixString = constraint.toString().toLowerCase();
-            final ArrayList<String> list = adapter.filteredList;
-            final int count = list.size();
             results.values = adapter.filteredList;
             results.count = adapter.filteredList.size();
         }
