@@ -2,8 +2,8 @@ package com.ralvinex.adapter;
 
 import com.ralvinex.bean.GiftBean;
 
-public abstract interface GiftActionCallback {
-    public abstract void onGiftGetClicked(GiftBean gift, int position);
+public interface GiftActionCallback {
+    void onGiftGetClicked(GiftBean gift, int position);
 
-    public abstract void onGiftItemClicked(GiftBean gift);
+    void onGiftItemClicked(GiftBean gift);
 }
