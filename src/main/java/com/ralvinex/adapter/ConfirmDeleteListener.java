@@ -7,18 +7,18 @@ import com.ralvinex.utils.ToastUtils;
 
 final class ConfirmDeleteListener implements OnNoClickListener {
     final DeleteClickListener outer;
-    private final ConfirmDialog d;
+    private final ConfirmDialog dialog;
     private final int position;
 
-    ConfirmDeleteListener(DeleteClickListener outer, ConfirmDialog d, int position) {
+    ConfirmDeleteListener(DeleteClickListener outer, ConfirmDialog dialog, int position) {
         this.outer = outer;
-        this.d = d;
+        this.dialog = dialog;
         this.position = position;
     }
 
     @Override
     public final void onNoClick() {
-        d.dismiss();
+        dialog.dismiss();
         ToastUtils.showShortToast(outer.adapter.context,
                 "删除账户" + outer.adapter.accounts.get(position) + "记录");
         outer.adapter.callback.OnCbClearCurAccount(outer.adapter.accounts.get(position));

@@ -15,15 +15,15 @@ final class DeleteClickListener implements View.OnClickListener {
 
     public final void onClick(View v) {
         try {
-            final ConfirmDialog d = new ConfirmDialog(adapter.context);
-            d.setTitle("提示");
-            d.setMessage("确认删除登录记录?");
-            d.setCancelable(true);
+            final ConfirmDialog dialog = new ConfirmDialog(adapter.context);
+            dialog.setTitle("提示");
+            dialog.setMessage("确认删除登录记录?");
+            dialog.setCancelable(true);
 
-            d.setYesButton("否", new DismissDialogListener(this, d));
-            d.setNoButton("是", new ConfirmDeleteListener(this, d, position));
+            dialog.setYesButton("否", new DismissDialogListener(this, dialog));
+            dialog.setNoButton("是", new ConfirmDeleteListener(this, dialog, position));
 
-            d.show();
+            dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
         }

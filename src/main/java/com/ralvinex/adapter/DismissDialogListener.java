@@ -5,16 +5,16 @@ import com.ralvinex.dialog.OnYesClickListener;
 
 final class DismissDialogListener implements OnYesClickListener {
     final DeleteClickListener outer;
-    private final ConfirmDialog d;
+    private final ConfirmDialog dialog;
 
-    DismissDialogListener(DeleteClickListener outer, ConfirmDialog d) {
+    DismissDialogListener(DeleteClickListener outer, ConfirmDialog dialog) {
         this.outer = outer;
-        this.d = d;
+        this.dialog = dialog;
     }
 
     @Override
     public final void onYesClick() {
-        d.dismiss();
+        dialog.dismiss();
         outer.adapter.callback.updateDrop();
     }
 }
