@@ -29,8 +29,8 @@ class WebViewChromeClientXY extends WebChromeClient {
 	}
 
 	@Override
-	public boolean onJsPrompt(WebView view, String url, String message, String str, JsPromptResult result) {
-		return super.onJsPrompt(view, url, message, str, result);
+	public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
+		return super.onJsPrompt(view, url, message, defaultValue, result);
 	}
 
 	@Override
@@ -41,10 +41,10 @@ class WebViewChromeClientXY extends WebChromeClient {
 
 	public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType) {
 		fragment.mUploadMessage = uploadMsg;
-		Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-		i.addCategory(Intent.CATEGORY_OPENABLE);
-		i.setType("image/*");
-		fragment.getActivity().startActivityForResult(Intent.createChooser(i, "File Chooser"), fragment.FILECHOOSER_RESULTCODE);
+		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+		intent.addCategory(Intent.CATEGORY_OPENABLE);
+		intent.setType("image/*");
+		fragment.getActivity().startActivityForResult(Intent.createChooser(intent, "File Chooser"), fragment.FILECHOOSER_RESULTCODE);
 	}
 
 	public void openFileChooser(ValueCallback<Uri> uploadMsg) {
