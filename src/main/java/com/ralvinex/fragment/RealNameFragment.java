@@ -92,12 +92,12 @@ public class RealNameFragment extends BaseFragment implements OnClickListener, O
 				"mLayoutConfirm")) {
 			if (mEditRealName == null || mEditCardNum == null)
 				return;
-			String mName = mEditRealName.getText().toString();
-			String mNum = mEditCardNum.getText().toString();
-			if (mName.isEmpty() || mNum.isEmpty())
+			String name = mEditRealName.getText().toString();
+			String cardNum = mEditCardNum.getText().toString();
+			if (name.isEmpty() || cardNum.isEmpty())
 				ToastUtils.showShortToast(getActivity(), "请输入姓名和身份证号");
 			else {
-				AccountManager.getInstance().bindIdCard(this, mName, mNum);
+				AccountManager.getInstance().bindIdCard(this, name, cardNum);
 			}
 		} else if (v.getId() == ResourceUtils.getResourceId(getActivity(), "id", "mImageTitleBack")) {
 			getFragmentManager().popBackStack();
