@@ -98,9 +98,9 @@ public class BindPhoneFragment extends BaseFragment implements OnClickListener, 
 			public void onTick(long millisUntilFinished) {
 				// The 100 ms margin keeps the first tick from reading 60: 60000 - 100 = 59900, and
 				// 59900 / 1000 = 59, so the label counts from "59s" down to "0s".
-				int i = (int) (millisUntilFinished - 100) / 1000;
+				int seconds = (int) (millisUntilFinished - 100) / 1000;
 				StringBuffer codeStr = new StringBuffer();
-				codeStr.append(i).append("s");
+				codeStr.append(seconds).append("s");
 				mTvGetSecurityCode.setText(codeStr);
 			}
 
@@ -162,10 +162,10 @@ public class BindPhoneFragment extends BaseFragment implements OnClickListener, 
 					PreferenceUtils.setPhone(BaseAnchorImpl.sAppContext, phone);
 					ToastUtils.showLongToast(getActivity(),
 							getActivity().getResources().getString(ResourceUtils.getResourceId(getActivity(),"string","bind_success")));
-					String mUid = PreferenceUtils.getUid(BaseAnchorImpl.sAppContext);
+					String uid = PreferenceUtils.getUid(BaseAnchorImpl.sAppContext);
 					// The reported number is the one read at the last click, not the current field
 					// text.
-					BindPhoneResult bindPhoneResult = new BindPhoneResult(mUid, true, phone);
+					BindPhoneResult bindPhoneResult = new BindPhoneResult(uid, true, phone);
 					if (BaseAnchorImpl.bindPhoneCallback != null) {
 						BaseAnchorImpl.bindPhoneCallback.onBindPhone(bindPhoneResult);
 					}
