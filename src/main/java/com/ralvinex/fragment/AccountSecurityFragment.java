@@ -70,7 +70,7 @@ public class AccountSecurityFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onSuccess(NetWorkAction action, ResponseBean mUserInfoBean) {
+	public void onSuccess(NetWorkAction action, ResponseBean bean) {
 	}
 
 }
