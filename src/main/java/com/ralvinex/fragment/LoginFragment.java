@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 
 import com.luy.event.Event;
 import de.greenrobot.event.EventBus;
-import com.luy.event.EventEnum;
 import com.ralvinex.account.AccountManager;
 import com.ralvinex.bean.AccountBean;
 import com.ralvinex.bean.ResponseBean;
@@ -113,7 +112,6 @@ public class LoginFragment extends Fragment implements NetListener<ResponseBean>
      * 根据事件切换登录注册相关的界面.
      */
     public void onEventMainThread(Event event) {
-        EventEnum id = event.id;
         switch (event.id) {
             case VIEW_LOGIN:
                 switchHolder(HolderType.LOGIN);
