@@ -193,8 +193,7 @@ public class LoginFragment extends Fragment implements NetListener<ResponseBean>
      * with it.
      */
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView;
-        rootView = inflater.inflate(ResourceUtils.getResId(getActivity(), "layout", "xy_login_fragment"), container, false);
+        View rootView = inflater.inflate(ResourceUtils.getResId(getActivity(), "layout", "xy_login_fragment"), container, false);
         mLayoutMain = (LinearLayout) rootView.findViewById(ResourceUtils.getResId(getActivity(), "id", "login_fragment_main_layout"));
         mContext = getActivity();
         initViews();
@@ -387,30 +386,30 @@ public class LoginFragment extends Fragment implements NetListener<ResponseBean>
     }
 
     @Override
-    public void onSuccess(NetWorkAction tag, ResponseBean object) {
+    public void onSuccess(NetWorkAction action, ResponseBean bean) {
         // EVENT_CHECK_LOGIN answers the automatic login. A non-zero code falls back to the login
         // screen.
-        switch (tag) {
+        switch (action) {
             case EVENT_CHECK_LOGIN:
-                if (object.getCode() == 0) {
+                if (bean.getCode() == 0) {
                     AccountManager.getInstance().fetchResourceId(getActivity());
                 } else {
                     switchHolder(HolderType.LOGIN);
                 }
                 break;
             case EVENT_ACCOUNT_LOGIN:
-                if (object.getCode() == 0) {
-                    AccountManager.getInstance().handleLoginResponse(object, mPwd, mAccount);
+                if (bean.getCode() == 0) {
+                    AccountManager.getInstance().handleLoginResponse(bean, mPwd, mAccount);
                     AccountManager.getInstance().fetchResourceId(getActivity());
                 } else {
                     switchHolder(HolderType.LOGIN);
-                    ToastUtils.showLongToast(getActivity(), object.getMessage());
+                    ToastUtils.showLongToast(getActivity(), bean.getMessage());
                 }
                 break;
             case EVENT_GET_UNAME_BY_EQUIP:
                 // Codes 0 and 2 show the plain login screen. Any other code turns quick login on
                 // before LOGIN_TYPE is built.
-                if (object.getCode() == 0 || object.getCode() == 2) {
+                if (bean.getCode() == 0 || bean.getCode() == 2) {
                     hasQuickLogin = false;
                     switchHolder(HolderType.LOGIN);
                 } else {
