@@ -22,7 +22,7 @@ import com.ralvinex.net.NetWorkAction;
 import com.ralvinex.utils.ResourceUtils;
 
 public class PayHistoryFragment extends BaseFragment implements OnClickListener {
-	ImageView spaceShipImage;
+	ImageView loadingImage;
 	RotateAnimation rotateAnim;
 
 	WebView mWebView;

@@ -22,15 +22,15 @@ class WebViewClientXY extends WebViewClient {
 
 		progressDialog = new Dialog(fragment.getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
 
-		fragment.spaceShipImage = new ImageView(fragment.getActivity());
-		fragment.spaceShipImage.setImageDrawable(fragment.getActivity().getResources().getDrawable(ResourceUtils.getResourceId(fragment.getActivity(), "drawable", "com_xy_xysdk_iv_bg")));
-		fragment.spaceShipImage.setBackgroundDrawable(null);
+		fragment.loadingImage = new ImageView(fragment.getActivity());
+		fragment.loadingImage.setImageDrawable(fragment.getActivity().getResources().getDrawable(ResourceUtils.getResourceId(fragment.getActivity(), "drawable", "com_xy_xysdk_iv_bg")));
+		fragment.loadingImage.setBackgroundDrawable(null);
 		fragment.rotateAnim = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		fragment.rotateAnim.setRepeatCount(Animation.INFINITE);
 		fragment.rotateAnim.setDuration(1500);
 		fragment.rotateAnim.setInterpolator(new LinearInterpolator());
-		fragment.spaceShipImage.startAnimation(fragment.rotateAnim);
-		progressDialog.setContentView(fragment.spaceShipImage);
+		fragment.loadingImage.startAnimation(fragment.rotateAnim);
+		progressDialog.setContentView(fragment.loadingImage);
 	}
 
 	@Override
@@ -47,7 +47,7 @@ class WebViewClientXY extends WebViewClient {
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		super.onPageStarted(view, url, favicon);
 		progressDialog.show();
-		fragment.spaceShipImage.startAnimation(fragment.rotateAnim);
+		fragment.loadingImage.startAnimation(fragment.rotateAnim);
 		WindowManager.LayoutParams params = progressDialog.getWindow().getAttributes();
 		params.width = 40;
 		params.height = 40;
