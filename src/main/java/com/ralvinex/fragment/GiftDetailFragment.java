@@ -164,9 +164,9 @@ public class GiftDetailFragment extends BaseFragment implements View.OnClickList
             }
         }
         mGiftTxtTv.setText(bean.getTxt());
-        // The period shows start and end timestamps as yyyy/MM/dd joined by a dash.
         mGiftDescTv.setText(bean.getDesc());
         //period
+        // The period shows start and end timestamps as yyyy/MM/dd joined by a dash.
         mGiftPeriodTv.setText(TimeFormatUtils.formatTimestamp(bean.getStime(), "yyyy/MM/dd") + "—" + TimeFormatUtils.formatTimestamp(bean.getEtime(), "yyyy/MM/dd"));
     }
 
