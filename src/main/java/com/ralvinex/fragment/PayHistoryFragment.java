@@ -22,8 +22,8 @@ import com.ralvinex.net.NetWorkAction;
 import com.ralvinex.utils.ResourceUtils;
 
 public class PayHistoryFragment extends BaseFragment implements OnClickListener {
-	ImageView spaceShipImage;
-	RotateAnimation ratateAnim;
+	ImageView loadingImage;
+	RotateAnimation rotateAnim;
 
 	WebView mWebView;
 
