@@ -21,16 +21,15 @@ public abstract class BaseDialog {
 
     protected abstract View createContentView();
 
-    public BaseDialog(Context context1) {
-        context = context1;
-        display = ((WindowManager) context1.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-        dialog = new Dialog(context1, ResourceUtils.getIdentifier(context1, "style", "customDialog"));
+    public BaseDialog(Context context) {
+        this.context = context;
+        display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        dialog = new Dialog(context, ResourceUtils.getIdentifier(context, "style", "customDialog"));
         View contentView = createContentView();
         // The content is 80% of the display width, e.g. 1536 px on a 1920 px wide display.
-        contentView.setLayoutParams(new LayoutParams((int) (((double) display.getWidth()) * 0.8d), ViewGroup.LayoutParams.MATCH_PARENT));
+        contentView.setLayoutParams(new LayoutParams((int) (display.getWidth() * 0.8d), ViewGroup.LayoutParams.MATCH_PARENT));
         dialog.setContentView(contentView);
-        // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, so the keyboard does not open on show.
-        dialog.getWindow().setSoftInputMode(3);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         dialog.setOnCancelListener(new DialogCancelListener(this));
     }
 
