@@ -58,7 +58,7 @@ public final class AntiAddictionDialog extends BaseDialog implements NetListener
      * goes on to refresh accounts. Status 1 or 2 with idCard 0 shows the dialog. Any other pair,
      * including 0/0, skips it.
      */
-    public final <T> void submit() {
+    public final void submit() {
         // Verification required and no ID card bound yet: show the dialog
         if ((status == 1 || status == 2) && idCard == 0) {
             AccountStore.getInstance().stop();
@@ -72,13 +72,13 @@ public final class AntiAddictionDialog extends BaseDialog implements NetListener
 
     @Override
     public final void onSuccess(NetWorkAction netWorkAction, Object obj) {
-        ResponseBean baseBean = (ResponseBean) obj;
+        ResponseBean response = (ResponseBean) obj;
         switch (netWorkAction) {
             case EVENT_BIND_IDCARD:
                 // The server message is shown for every bind response. On a non-zero code the
                 // dialog stays open so the user can retry.
-                ToastUtils.showShortToast(context, String.valueOf(baseBean.getMessage()));
-                if (baseBean.getCode() == 0) {
+                ToastUtils.showShortToast(context, String.valueOf(response.getMessage()));
+                if (response.getCode() == 0) {
                     PreferenceUtils.setIdCard(context, 1);
                     dismiss();
                     AccountManager.getInstance().refreshAccounts(context, isLogin);
