@@ -65,12 +65,12 @@ public final class ConfirmDialog extends Dialog {
         noButton.setOnClickListener(new NoButtonClickListener(this));
     }
 
-    public final void setTitle(String title2) {
-        this.title = title2;
+    public final void setTitle(String title) {
+        this.title = title;
     }
 
-    public final void setMessage(String message2) {
-        this.message = message2;
+    public final void setMessage(String message) {
+        this.message = message;
     }
 
     /**
