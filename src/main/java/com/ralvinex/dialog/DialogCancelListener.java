@@ -18,7 +18,6 @@ final class DialogCancelListener implements OnCancelListener {
 	 * Every cancel, such as Back, posts VIEW_LOGIN whatever the dialog's type.
 	 */
 	public final void onCancel(DialogInterface dialog) {
-		Event ev = Event.CreateEvent(EventEnum.VIEW_LOGIN);
-		EventBus.getDefault().post(ev);
+		EventBus.getDefault().post(Event.CreateEvent(EventEnum.VIEW_LOGIN));
 	}
 }
