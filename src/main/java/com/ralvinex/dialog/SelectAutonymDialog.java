@@ -45,21 +45,21 @@ public class SelectAutonymDialog extends BaseFragmentActivity {
         setFinishOnTouchOutside(false);
 
         // Show only the verification steps the user has not completed yet
-        boolean isIdcard = PreferenceUtils.getIdCard(this) == 1;
+        boolean idCardBound = PreferenceUtils.getIdCard(this) == 1;
         // An empty stored phone string means no phone is bound. When both steps are done, no
         // fragment is added and the container stays empty.
-        boolean isPhone = !PreferenceUtils.getPhone(this).equals("");
-        if (!isIdcard && !isPhone) {
+        boolean phoneBound = !PreferenceUtils.getPhone(this).equals("");
+        if (!idCardBound && !phoneBound) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             selectAutonymFragment = new SelectAutonymFragment();
             ft.replace(ResourceUtils.getIdentifier(this, "id", "xy_dialog_select_layout"), selectAutonymFragment);
             ft.commit();
-        } else if (!isIdcard) {
+        } else if (!idCardBound) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             realNameFragment = new RealNameFragment();
             ft.replace(ResourceUtils.getIdentifier(this, "id", "xy_dialog_select_layout"), realNameFragment);
             ft.commit();
-        } else if (!isPhone) {
+        } else if (!phoneBound) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             bindPhoneFragment = new BindPhoneFragment();
             ft.replace(ResourceUtils.getIdentifier(this, "id", "xy_dialog_select_layout"), bindPhoneFragment);
