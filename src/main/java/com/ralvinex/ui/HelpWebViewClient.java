@@ -3,6 +3,7 @@ package com.ralvinex.ui;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.webkit.WebView;
@@ -26,10 +27,9 @@ final class HelpWebViewClient extends WebViewClient {
 		this.activity.loadingView = new ImageView(activity);
 		this.activity.loadingView.setImageDrawable(this.activity.getResources().getDrawable(ResourceUtils.getResId(activity, "drawable", "com_xy_xysdk_iv_bg")));
 		this.activity.loadingView.setBackgroundDrawable(null);
-		// Pivot type 1 is relative to self, so the icon spins about its center; repeat -1 loops
-		// forever, one turn per 1500 ms.
-		this.activity.rotateAnimation = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
-		this.activity.rotateAnimation.setRepeatCount(-1);
+		// The icon spins about its center without end, one turn per 1500 ms.
+		this.activity.rotateAnimation = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
+		this.activity.rotateAnimation.setRepeatCount(Animation.INFINITE);
 		this.activity.rotateAnimation.setDuration(1500L);
 		this.activity.rotateAnimation.setInterpolator(new LinearInterpolator());
 		this.activity.loadingView.startAnimation(this.activity.rotateAnimation);

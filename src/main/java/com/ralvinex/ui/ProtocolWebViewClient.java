@@ -3,6 +3,7 @@ package com.ralvinex.ui;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.webkit.WebView;
@@ -26,10 +27,9 @@ final class ProtocolWebViewClient extends WebViewClient {
 		this.activity.loadingIcon = new ImageView(activity);
 		this.activity.loadingIcon.setImageDrawable(this.activity.getResources().getDrawable(ResourceUtils.getResId(activity, "drawable", "com_xy_xysdk_iv_bg")));
 		this.activity.loadingIcon.setBackgroundDrawable(null);
-		// Pivot type 1 is relative to self, so the icon spins about its center; repeat -1 loops
-		// forever, one turn per 1500 ms.
-		this.activity.loadingAnimation = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
-		this.activity.loadingAnimation.setRepeatCount(-1);
+		// The icon spins about its center without end, one turn per 1500 ms.
+		this.activity.loadingAnimation = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
+		this.activity.loadingAnimation.setRepeatCount(Animation.INFINITE);
 		this.activity.loadingAnimation.setDuration(1500L);
 		this.activity.loadingAnimation.setInterpolator(new LinearInterpolator());
 		this.activity.loadingIcon.startAnimation(this.activity.loadingAnimation);
