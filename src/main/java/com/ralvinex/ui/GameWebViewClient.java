@@ -56,10 +56,10 @@ final class GameWebViewClient extends WebViewClient {
 		this.activity.loadingView.startAnimation(this.activity.rotateAnimation);
 		// Attributes come from the activity's progressDialog window, are set to 40 by 40, then
 		// applied to the loading dialog.
-		WindowManager.LayoutParams localLayoutParams = this.activity.progressDialog.getWindow().getAttributes();
-		localLayoutParams.width = 40;
-		localLayoutParams.height = 40;
-		this.dialog.getWindow().setAttributes(localLayoutParams);
+		WindowManager.LayoutParams attributes = this.activity.progressDialog.getWindow().getAttributes();
+		attributes.width = 40;
+		attributes.height = 40;
+		this.dialog.getWindow().setAttributes(attributes);
 	}
 
 	public void onPageFinished(WebView view, String url) {

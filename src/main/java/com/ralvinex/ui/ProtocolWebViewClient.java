@@ -50,10 +50,10 @@ final class ProtocolWebViewClient extends WebViewClient {
 		this.activity.loadingIcon.startAnimation(this.activity.loadingAnimation);
 		// Size comes from the activity's loadingDialog window, set to 40 by 40, then applied to
 		// this dialog.
-		WindowManager.LayoutParams localLayoutParams = this.activity.loadingDialog.getWindow().getAttributes();
-		localLayoutParams.width = 40;
-		localLayoutParams.height = 40;
-		this.dialog.getWindow().setAttributes(localLayoutParams);
+		WindowManager.LayoutParams attributes = this.activity.loadingDialog.getWindow().getAttributes();
+		attributes.width = 40;
+		attributes.height = 40;
+		this.dialog.getWindow().setAttributes(attributes);
 	}
 
 	public void onPageFinished(WebView view, String url) {
