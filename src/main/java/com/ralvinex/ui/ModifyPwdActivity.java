@@ -6,6 +6,7 @@ import android.os.CountDownTimer;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -41,7 +42,7 @@ public class ModifyPwdActivity extends BaseFragmentActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         // 用户创建view，关联各个控件
         setContentView(ResourceUtils.getResId(this, "layout", "xy_activity_modify_pwd"));
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         backIcon = (ImageView) findViewById(ResourceUtils.getResId(this, "id", "iv_back"));
         newPwdSeeIcon = (ImageView) findViewById(ResourceUtils.getResId(this, "id", "xy_activity_modify_pwd_new_pwd_see"));
         usePhoneNewPwdSeeIcon = (ImageView) findViewById(ResourceUtils.getResId(this, "id", "xy_activity_modify_pwd_usephone_new_pwd_see"));

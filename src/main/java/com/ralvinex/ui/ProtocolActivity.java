@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.view.ViewGroup.LayoutParams;
 import android.view.animation.RotateAnimation;
 import android.webkit.CookieManager;
 import android.webkit.WebSettings;
@@ -34,7 +35,7 @@ public class ProtocolActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); // 设置竖屏显示
         setContentView(ResourceUtils.getResId(this, "layout", "xy_activity_protocol"));
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         String url = getIntent().getStringExtra("url");
         if(loadingDialog == null){
             loadingDialog = LoadingDialogUtils.createLoadingDialog(ProtocolActivity.this, "");
@@ -46,13 +47,13 @@ public class ProtocolActivity extends BaseFragmentActivity {
         backButton = (Button) findViewById(ResourceUtils.getResId(this, "id", "xy_activity_help_back_btn"));
         titleText = (TextView) findViewById(ResourceUtils.getResId(this, "id", "titleTV"));
         backButton.setOnClickListener(new ProtocolCloseListener(this));
-        android.webkit.WebSettings settings = webView.getSettings();
+        WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setAllowFileAccess(false);
         settings.setBuiltInZoomControls(false);
         settings.setSupportZoom(true);
         CookieManager.getInstance().setAcceptCookie(true);
-        settings.setLayoutAlgorithm(android.webkit.WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+        settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         settings.setDefaultTextEncodingName("utf-8");
         settings.setAppCacheEnabled(true); // 是否缓存东西
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
