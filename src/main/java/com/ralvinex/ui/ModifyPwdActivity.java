@@ -95,12 +95,11 @@ public class ModifyPwdActivity extends BaseFragmentActivity implements View.OnCl
     private String getLastPassword() {
         String password = "";
         try {
-            String _str = PreferenceUtils.getLastUserLogin(this);
-            if (!TextUtils.isEmpty(_str)) {
-                String[] userData = _str.split("&#&");
+            String lastLogin = PreferenceUtils.getLastUserLogin(this);
+            if (!TextUtils.isEmpty(lastLogin)) {
+                String[] userData = lastLogin.split("&#&");
                 if (userData != null) {
-                    int len = userData.length;
-                    if (len > 2) {
+                    if (userData.length > 2) {
                         password = userData[1];
                     }
                 }
@@ -218,9 +217,9 @@ public class ModifyPwdActivity extends BaseFragmentActivity implements View.OnCl
                 }
             } else if (mode == 3) {
                 // 前往绑定手机
-                Intent intent2 = new Intent(ModifyPwdActivity.this, BindPhoneActivity.class);
-                intent2.putExtra("phone", phone);
-                startActivity(intent2);
+                Intent intent = new Intent(ModifyPwdActivity.this, BindPhoneActivity.class);
+                intent.putExtra("phone", phone);
+                startActivity(intent);
                 finish();
             }
         }
