@@ -15,10 +15,10 @@ final class ModifyPwdCountDownTimer extends CountDownTimer {
     public void onTick(long millisLeft) {
         // Subtracting 100 ms before dividing keeps late ticks from rounding up: 59,990 ms shows
         // "59s", 1,050 ms shows "0s".
-        int time = (int) (millisLeft - 100) / 1000;
-        StringBuffer millisuntilfinished = new StringBuffer();
-        millisuntilfinished.append(time).append("s");
-        activity.getCodeText.setText(millisuntilfinished);
+        int seconds = (int) (millisLeft - 100) / 1000;
+        StringBuffer text = new StringBuffer();
+        text.append(seconds).append("s");
+        activity.getCodeText.setText(text);
     }
 
     @Override
