@@ -46,8 +46,8 @@ public class LoginActivity extends BaseFragmentActivity{
 	}
 
 	final void initView() {
-		int oritation = PreferenceUtils.getGravity(LoginActivity.this);
-		if(oritation == 0 || oritation == 1){
+		int orientation = PreferenceUtils.getGravity(LoginActivity.this);
+		if(orientation == 0 || orientation == 1){
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 		}else {
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -57,9 +57,9 @@ public class LoginActivity extends BaseFragmentActivity{
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		LoginFragment fragment = new LoginFragment();
 		Intent intent = getIntent();
-		boolean is_change_account = intent.getBooleanExtra("is change account",false);
+		boolean isChangeAccount = intent.getBooleanExtra("is change account",false);
 		Bundle bundle = new Bundle();
-		bundle.putBoolean("is change account", is_change_account);
+		bundle.putBoolean("is change account", isChangeAccount);
 		fragment.setArguments(bundle);//跳转时传递参数
 		replaceFragment(ResourceUtils.getResourceId(this, "id", "xy_main"), fragment);
 	}
