@@ -214,8 +214,8 @@ public class UserCenterActivity extends BaseFragmentActivity implements View.OnC
 					if(object.has("idcard")){
 						Object idCard = object.get("idcard");
 						if(idCard != null && !JSONObject.NULL.equals(idCard)){
-							String realName = object.getString("idcard");
-							if(!TextUtils.isEmpty(realName)){
+							String idCardNumber = object.getString("idcard");
+							if(!TextUtils.isEmpty(idCardNumber)){
 								PreferenceUtils.setIdCard(BaseAnchorImpl.sAppContext, 1);
 							}else{
 								PreferenceUtils.setIdCard(BaseAnchorImpl.sAppContext, 0);
