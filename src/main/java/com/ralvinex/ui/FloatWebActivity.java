@@ -58,10 +58,10 @@ public class FloatWebActivity extends BaseFragmentActivity {
     }
 
     static void openFileChooser(FloatWebActivity activity) {
-        Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-        i.addCategory(Intent.CATEGORY_OPENABLE);
-        i.setType("image/*");
-        activity.startActivityForResult(Intent.createChooser(i, "File Chooser"), activity.fileChooserLollipopRequestCode);
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        intent.setType("image/*");
+        activity.startActivityForResult(Intent.createChooser(intent, "File Chooser"), activity.fileChooserLollipopRequestCode);
     }
 
     @Override
