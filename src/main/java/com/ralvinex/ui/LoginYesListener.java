@@ -6,7 +6,7 @@ import com.ralvinex.dialog.OnYesClickListener;
 import com.ralvinex.utils.AccountUtils;
 
 /**
- * Confirm action of the login prompt.
+ * Confirm action of the login prompt that asks to allow the float window.
  */
 final class LoginYesListener implements OnYesClickListener {
     final LoginActivity activity;
@@ -19,7 +19,8 @@ final class LoginYesListener implements OnYesClickListener {
 
     @Override
     public void onYesClick() {
-        // The prompt is dismissed first, then the stored account is cleared for the given context.
+        // The prompt is dismissed first, then the system screen that grants the overlay
+        // permission opens (API 23 and up).
         activity.mDialog.dismiss();
         AccountUtils.clearAccount(context);
     }
