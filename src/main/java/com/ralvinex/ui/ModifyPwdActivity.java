@@ -6,6 +6,7 @@ import android.os.CountDownTimer;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -41,7 +42,7 @@ public class ModifyPwdActivity extends BaseFragmentActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         // 用户创建view，关联各个控件
         setContentView(ResourceUtils.getResId(this, "layout", "xy_activity_modify_pwd"));
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         backIcon = (ImageView) findViewById(ResourceUtils.getResId(this, "id", "iv_back"));
         newPwdSeeIcon = (ImageView) findViewById(ResourceUtils.getResId(this, "id", "xy_activity_modify_pwd_new_pwd_see"));
         usePhoneNewPwdSeeIcon = (ImageView) findViewById(ResourceUtils.getResId(this, "id", "xy_activity_modify_pwd_usephone_new_pwd_see"));
@@ -94,12 +95,11 @@ public class ModifyPwdActivity extends BaseFragmentActivity implements View.OnCl
     private String getLastPassword() {
         String password = "";
         try {
-            String _str = PreferenceUtils.getLastUserLogin(this);
-            if (!TextUtils.isEmpty(_str)) {
-                String[] userData = _str.split("&#&");
+            String lastLogin = PreferenceUtils.getLastUserLogin(this);
+            if (!TextUtils.isEmpty(lastLogin)) {
+                String[] userData = lastLogin.split("&#&");
                 if (userData != null) {
-                    int len = userData.length;
-                    if (len > 2) {
+                    if (userData.length > 2) {
                         password = userData[1];
                     }
                 }
@@ -217,9 +217,9 @@ public class ModifyPwdActivity extends BaseFragmentActivity implements View.OnCl
                 }
             } else if (mode == 3) {
                 // 前往绑定手机
-                Intent intent2 = new Intent(ModifyPwdActivity.this, BindPhoneActivity.class);
-                intent2.putExtra("phone", phone);
-                startActivity(intent2);
+                Intent intent = new Intent(ModifyPwdActivity.this, BindPhoneActivity.class);
+                intent.putExtra("phone", phone);
+                startActivity(intent);
                 finish();
             }
         }
