@@ -8,12 +8,12 @@ import java.util.Map;
 
 public final class CancelableAction<P, T> {
 	NetListener<T> callback = null;
-	NetWorkAction	 progressView = null;
+	NetWorkAction action = null;
 	Handler handler = new ResponseHandler(this);
 	
 	public CancelableAction(NetListener<T> callback,
-			NetWorkAction progressView) {
-		this.progressView = progressView;
+			NetWorkAction action) {
+		this.action = action;
 		this.callback = callback;
 	}
 	
@@ -22,7 +22,7 @@ public final class CancelableAction<P, T> {
 	}
 	
 	public final void requestWithProgress(String url, Map<String, String> params) {
-		YpfUtils.showProgress(progressView);
+		YpfUtils.showProgress(action);
 		startThread(url, params);
 	}
 	

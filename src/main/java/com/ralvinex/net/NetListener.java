@@ -4,5 +4,5 @@ public abstract interface NetListener<T> {
 	/**
 	 * 网络响应回调
 	 */
-	public void onSuccess(NetWorkAction progress, T t);
+	public void onSuccess(NetWorkAction action, T result);
 }

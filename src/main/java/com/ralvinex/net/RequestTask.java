@@ -48,7 +48,7 @@ final class RequestTask implements Runnable {
                 DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
                 defaultHttpClient.getParams().setParameter("http.connection.timeout", Integer.valueOf(20000));
                 defaultHttpClient.getParams().setParameter("http.socket.timeout", Integer.valueOf(20000));
-                HttpUriRequest httpPost = new HttpPost(this.url + owner.progressView.urlSuffix);
+                HttpUriRequest httpPost = new HttpPost(this.url + owner.action.urlSuffix);
                 if (!arrayList.isEmpty()) {
                     UrlEncodedFormEntity urlEncodedFormEntity = new UrlEncodedFormEntity(arrayList, "UTF-8");
                     ((HttpPost) httpPost).setEntity(urlEncodedFormEntity);

@@ -43,10 +43,10 @@ final class ResponseHandler extends Handler {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                this.owner.callback.onSuccess(this.owner.progressView, bean);
+                this.owner.callback.onSuccess(this.owner.action, bean);
                 break;
             case 2:
-                this.owner.callback.onSuccess(this.owner.progressView, data);
+                this.owner.callback.onSuccess(this.owner.action, data);
                 break;
             case 3:
                 ToastUtils.showShortToast(BaseAnchorImpl.sAppContext, StringUtils.isEmpty(msg.obj.toString()) ? "网络连接超时..."
