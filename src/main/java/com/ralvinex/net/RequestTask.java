@@ -21,7 +21,6 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
@@ -40,78 +39,76 @@ final class RequestTask implements Runnable {
         if (!StringUtils.isEmpty(this.url) && this.params != null) {
             try {
                 Iterator iterator = this.params.entrySet().iterator();
-                List arrayList = new ArrayList();
+                List pairs = new ArrayList();
                 while (iterator.hasNext()) {
                     Map.Entry entry = (Map.Entry) iterator.next();
-                    arrayList.add(new BasicNameValuePair((String) entry.getKey(), (String) entry.getValue()));
+                    pairs.add(new BasicNameValuePair((String) entry.getKey(), (String) entry.getValue()));
                 }
-                DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
-                defaultHttpClient.getParams().setParameter("http.connection.timeout", Integer.valueOf(20000));
-                defaultHttpClient.getParams().setParameter("http.socket.timeout", Integer.valueOf(20000));
-                HttpUriRequest httpPost = new HttpPost(this.url + owner.action.urlSuffix);
-                if (!arrayList.isEmpty()) {
-                    UrlEncodedFormEntity urlEncodedFormEntity = new UrlEncodedFormEntity(arrayList, "UTF-8");
-                    ((HttpPost) httpPost).setEntity(urlEncodedFormEntity);
+                DefaultHttpClient client = new DefaultHttpClient();
+                client.getParams().setParameter("http.connection.timeout", 20000);
+                client.getParams().setParameter("http.socket.timeout", 20000);
+                HttpPost post = new HttpPost(this.url + owner.action.urlSuffix);
+                if (!pairs.isEmpty()) {
+                    post.setEntity(new UrlEncodedFormEntity(pairs, "UTF-8"));
                 }
-                HttpResponse execute = defaultHttpClient.execute(httpPost);
+                HttpResponse response = client.execute(post);
                 StringBuilder builder = new StringBuilder();
-                for (String str : (Set<String>) this.params.keySet()) {
+                for (String key : (Set<String>) this.params.keySet()) {
                     if (builder.length() > 0) {
                         builder.append("&");
                     }
-                    builder.append(str);
+                    builder.append(key);
                 }
-                Logger.e("xy", "request url:" + httpPost.getURI() + ", params:" + builder.toString());
+                Logger.e("xy", "request url:" + post.getURI() + ", params:" + builder.toString());
 
-                if (execute.getStatusLine().getStatusCode() == 200) {
-                    HttpEntity entity = execute.getEntity();
+                if (response.getStatusLine().getStatusCode() == 200) {
+                    HttpEntity entity = response.getEntity();
                     if (entity != null) {
-                        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(entity.getContent(), "UTF-8"));
-                        StringBuilder builder2 = new StringBuilder();
+                        BufferedReader reader = new BufferedReader(new InputStreamReader(entity.getContent(), "UTF-8"));
+                        StringBuilder body = new StringBuilder();
                         while (true) {
-                            String readLine = bufferedReader.readLine();
-                            if (readLine == null) {
+                            String line = reader.readLine();
+                            if (line == null) {
                                 break;
                             }
 
-                            builder2.append(readLine);
+                            body.append(line);
                         }
-                        String trim = builder2.toString().trim();
-                        Message obtain = new Message();
-                        obtain.what = 1;
-                        obtain.obj = trim;
-                        this.owner.handler.sendMessage(obtain);
+                        Message msg = new Message();
+                        msg.what = 1;
+                        msg.obj = body.toString().trim();
+                        this.owner.handler.sendMessage(msg);
                         return;
                     }
                     return;
                 }
-                Logger.e("xy", "code:" + execute.getStatusLine().getStatusCode() + "," + execute.toString());
+                Logger.e("xy", "code:" + response.getStatusLine().getStatusCode() + "," + response.toString());
 
-                Message obtain2 = new Message();
-                obtain2.what = 3;
-                obtain2.obj = "http connet failed:" + execute.getStatusLine().getStatusCode();
-                this.owner.handler.sendMessage(obtain2);
+                Message msg = new Message();
+                msg.what = 3;
+                msg.obj = "http connet failed:" + response.getStatusLine().getStatusCode();
+                this.owner.handler.sendMessage(msg);
             } catch (UnsupportedEncodingException e) {
 
-                Message obtain = new Message();
-                obtain.what = 3;
-                obtain.obj = "http connet failed UnsupportedEncodingException:" + e.getMessage();
-                this.owner.handler.sendMessage(obtain);
-            } catch (IllegalStateException e2) {
+                Message msg = new Message();
+                msg.what = 3;
+                msg.obj = "http connet failed UnsupportedEncodingException:" + e.getMessage();
+                this.owner.handler.sendMessage(msg);
+            } catch (IllegalStateException e) {
 
-                Message obtain2 = new Message();
-                obtain2.what = 3;
-                obtain2.obj = "http connet failed IllegalStateException:" + e2.getMessage();
-                this.owner.handler.sendMessage(obtain2);
-            } catch (SSLPeerUnverifiedException sslException) {
+                Message msg = new Message();
+                msg.what = 3;
+                msg.obj = "http connet failed IllegalStateException:" + e.getMessage();
+                this.owner.handler.sendMessage(msg);
+            } catch (SSLPeerUnverifiedException e) {
                 Message msg = new Message();
                 msg.what = 4;
                 this.owner.handler.sendMessage(msg);
-            } catch (IOException e22) {
-                Message obtain2 = new Message();
-                obtain2.what = 3;
-                obtain2.obj = "http connet failed IOException:" + e22.getMessage();
-                this.owner.handler.sendMessage(obtain2);
+            } catch (IOException e) {
+                Message msg = new Message();
+                msg.what = 3;
+                msg.obj = "http connet failed IOException:" + e.getMessage();
+                this.owner.handler.sendMessage(msg);
 
             }
         }
