@@ -18,7 +18,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
 final class HttpPostTask implements Runnable {
-     final AccountManager outer;
+    final AccountManager outer;
     private final Map params;
     private final String url;
 
@@ -34,11 +34,10 @@ final class HttpPostTask implements Runnable {
                 Set<Map.Entry<String, String>> set = params.entrySet();
                 Iterator<Map.Entry<String, String>> it = set.iterator();
 
-                List<NameValuePair> paramsTmp = new ArrayList<NameValuePair>();
+                List<NameValuePair> pairs = new ArrayList<NameValuePair>();
                 while (it.hasNext()) {
-                    Map.Entry<String, String> entry = (Map.Entry<String, String>) it.next();
-                    paramsTmp.add(new BasicNameValuePair((String) entry.getKey(),
-                            (String) entry.getValue()));
+                    Map.Entry<String, String> entry = it.next();
+                    pairs.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
                 }
 
                 HttpClient client = new DefaultHttpClient();
@@ -46,9 +45,8 @@ final class HttpPostTask implements Runnable {
                 // 读取超时
                 client.getParams().setParameter("http.socket.timeout", 20000);
                 HttpPost post = new HttpPost(url);
-                if (!paramsTmp.isEmpty()) {
-                    UrlEncodedFormEntity entity = new UrlEncodedFormEntity(paramsTmp);
-                    post.setEntity(entity);
+                if (!pairs.isEmpty()) {
+                    post.setEntity(new UrlEncodedFormEntity(pairs));
                 }
                 client.execute(post);
             }
