@@ -8,7 +8,7 @@ public final class JsonParser {
 	private static JSONObject parseObject(String data) {
 		JSONObject json = null;
 		try {
-			JSONTokener tokener = new JSONTokener(data.toString());
+			JSONTokener tokener = new JSONTokener(data);
 			json = (JSONObject) tokener.nextValue();
 		} catch (Throwable t) {
 			
@@ -16,12 +16,12 @@ public final class JsonParser {
 		return json;
 	}
 	
-	public static String getString(String data, String objName) {
+	public static String getString(String data, String key) {
 		String result = "";
 		JSONObject dataJson;
 		if ((dataJson = parseObject(data)) != null) {
 			try {
-				result = dataJson.get(objName).toString();
+				result = dataJson.get(key).toString();
 			} catch (Throwable t) {
 				
 			}
@@ -29,11 +29,11 @@ public final class JsonParser {
 		return result;
 	}
 	
-	public static int getInt(String data, String objName) {
+	public static int getInt(String data, String key) {
 		JSONObject json;
 		if ((json = parseObject(data)) != null) {
 			try {
-				return json.getInt(objName);
+				return json.getInt(key);
 			} catch (JSONException e) {
 				return -1;
 			}
