@@ -27,14 +27,12 @@ final class AdultStatusCallback implements NetListener {
         if (YpfUtils.getCurrentContext() == context) {
             try {
                 JSONObject adultObj = new JSONObject(responseBean.getData().toString());
-                String is_adult = adultObj.get("is_adult").toString();
-                PreferenceUtils.setAdult(context, is_adult);
+                String isAdult = adultObj.get("is_adult").toString();
+                PreferenceUtils.setAdult(context, isAdult);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            AntiAddictionDialogBuilder ad = new AntiAddictionDialogBuilder(context, responseBean,
-                    true);
-            ad.create().submit();
+            new AntiAddictionDialogBuilder(context, responseBean, true).create().submit();
         }
         AccountManager.saveResourceId(responseBean);
     }

@@ -28,14 +28,13 @@ final class AdultStatusDialogCallback implements NetListener {
         if (YpfUtils.getCurrentContext() == this.context) {
             try {
                 JSONObject adultObj = new JSONObject(responseBean.getData().toString());
-                String is_adult = adultObj.get("is_adult").toString();
-                PreferenceUtils.setAdult(context, is_adult);
+                String isAdult = adultObj.get("is_adult").toString();
+                PreferenceUtils.setAdult(context, isAdult);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            AntiAddictionDialogBuilder ad = new AntiAddictionDialogBuilder(context, responseBean);
-            ad.create().submit();
+            new AntiAddictionDialogBuilder(context, responseBean).create().submit();
         }
 
         AccountManager.saveResourceId(responseBean);

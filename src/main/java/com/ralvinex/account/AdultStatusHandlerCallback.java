@@ -23,8 +23,8 @@ final class AdultStatusHandlerCallback implements NetListener {
         ResponseBean responseBean = (ResponseBean) result;
         try {
             JSONObject adultObj = new JSONObject(responseBean.getData().toString());
-            String is_adult = adultObj.get("is_adult").toString();
-            PreferenceUtils.setAdult(BaseAnchorImpl.sAppContext, is_adult);
+            String isAdult = adultObj.get("is_adult").toString();
+            PreferenceUtils.setAdult(BaseAnchorImpl.sAppContext, isAdult);
             try {
                 if (BaseAnchorImpl.mHandler != null) {
                     Message msg = new Message();
