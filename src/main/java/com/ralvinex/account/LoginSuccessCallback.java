@@ -17,27 +17,27 @@ import com.xy.xypay.utils.XYPaySDK;
 final class LoginSuccessCallback implements NetListener {
     final AccountManager outer;
     private final Context context;
-    private final boolean autoRegister;
+    private final boolean showLoginTip;
 
-    LoginSuccessCallback(AccountManager outer, Context context, boolean autoRegister) {
+    LoginSuccessCallback(AccountManager outer, Context context, boolean showLoginTip) {
         this.outer = outer;
         this.context = context;
-        this.autoRegister = autoRegister;
+        this.showLoginTip = showLoginTip;
     }
 
     @Override
     public final void onSuccess(NetWorkAction netAction, Object result) {
         ResponseBean responseBean = (ResponseBean) result;
         if (!AccountManager.debug) {
-            String phoneJsonString = JsonParser.getString(responseBean.getData().toString(), "phone");
+            String phone = JsonParser.getString(responseBean.getData().toString(), "phone");
             // 存储手机号
-            PreferenceUtils.setPhone(context, phoneJsonString);
+            PreferenceUtils.setPhone(context, phone);
 
             LoginResult loginResult = new LoginResult();
             loginResult.setCode(1001);
             loginResult.setMessage("登录成功");
             loginResult.setOpenUid(PreferenceUtils.getUid(context));
-            if (StringUtils.isEmpty(phoneJsonString))
+            if (StringUtils.isEmpty(phone))
                 loginResult.setBindPhone(false);
             else
                 loginResult.setBindPhone(true);
@@ -47,7 +47,7 @@ final class LoginSuccessCallback implements NetListener {
             PreferenceUtils.setFloatWindowShowing(context, false);
             XYPaySDK.showFloatWindow(context);
 
-            if (autoRegister) {
+            if (showLoginTip) {
                 LoginTipManager.getInstance().show(context,
                         PreferenceUtils.getUserName(context),
                         new ChangeAccountClickListener(this, context));
