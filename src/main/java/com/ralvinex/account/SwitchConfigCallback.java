@@ -38,12 +38,12 @@ final class SwitchConfigCallback implements ResultCallback {
             // 是否加密
             try {
                 JSONObject obj = new JSONObject(responseBean.getData().toString());
-                int value = Integer.valueOf(obj.get("encrypt").toString());
+                int encrypt = Integer.valueOf(obj.get("encrypt").toString());
                 // 是否需要浮层
                 int isFloat = Integer.valueOf(obj.get("float").toString());
                 PreferenceUtils.setFloatOpen(this.context, isFloat);
 
-                switch (value) {
+                switch (encrypt) {
                 case 0:
                     // 加密
                     PreferenceUtils.setEncry(context, true);
@@ -76,8 +76,8 @@ final class SwitchConfigCallback implements ResultCallback {
 
                 // 快速登录开关状态
                 if (obj.has("one_key") && null != obj.get("one_key")) {
-                    int onKey = obj.getInt("one_key");
-                    PreferenceUtils.setQuickLoginOpen(context, onKey);
+                    int oneKey = obj.getInt("one_key");
+                    PreferenceUtils.setQuickLoginOpen(context, oneKey);
                 }
 
                 // 实名支付开关状态
