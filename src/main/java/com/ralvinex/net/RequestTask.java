@@ -19,6 +19,7 @@ import javax.net.ssl.SSLPeerUnverifiedException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -61,7 +62,7 @@ final class RequestTask implements Runnable {
                 }
                 Logger.e("xy", "request url:" + post.getURI() + ", params:" + builder.toString());
 
-                if (response.getStatusLine().getStatusCode() == 200) {
+                if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     HttpEntity entity = response.getEntity();
                     if (entity != null) {
                         BufferedReader reader = new BufferedReader(new InputStreamReader(entity.getContent(), "UTF-8"));
