@@ -12,7 +12,7 @@ import de.greenrobot.event.EventBus;
 import com.luy.event.EventEnum;
 import com.ralvinex.account.AccountManager;
 import com.ralvinex.bean.ResponseBean;
-import com.ralvinex.toast.QuickLoginToast;
+import com.ralvinex.toast.AccountStore;
 import com.ralvinex.net.JsonParser;
 import com.ralvinex.net.NetWorkAction;
 import com.ralvinex.utils.NetworkUtils;
@@ -100,7 +100,7 @@ public class XYSelectLoginTypeHolder extends XYLayoutHolder implements
 						.toString(), "username");
 				// Uses the randomPwd produced by the most recent quick-login tap. A later tap
 				// overwrites the field before this response arrives.
-				QuickLoginToast.getInstance().show(getContext(), username,
+				AccountStore.getInstance().show(getContext(), username,
 						randomPwd);
 				AccountManager.getInstance().handleLoginResponse(data,
 						randomPwd, username);

@@ -4,11 +4,11 @@ import android.os.Handler;
 import android.os.Message;
 
 final class QuickLoginHandler extends Handler {
-    final QuickLoginToast owner;
+    final AccountStore owner;
 
-    QuickLoginHandler(QuickLoginToast toast) {
+    QuickLoginHandler(AccountStore accountStore) {
         super();
-        this.owner = toast;
+        this.owner = accountStore;
     }
 
     public final void handleMessage(Message msg) {

@@ -12,11 +12,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 final class SaveImageClickListener implements View.OnClickListener {
-    final QuickLoginToast owner;
+    final AccountStore owner;
     private final View view;
 
-    SaveImageClickListener(QuickLoginToast toast, View view) {
-        this.owner = toast;
+    SaveImageClickListener(AccountStore accountStore, View view) {
+        this.owner = accountStore;
         this.view = view;
     }
 

@@ -13,21 +13,21 @@ import com.ralvinex.utils.ResourceUtils;
 
 import java.lang.reflect.Field;
 
-public final class QuickLoginToast {
+public final class AccountStore {
     Context context;
     Toast toast;
     int countdown = 5;
-    public static QuickLoginToast instance;
+    public static AccountStore instance;
     TextView saveButton;
 
     Handler handler = new QuickLoginHandler(this);
 
-    private QuickLoginToast() {
+    private AccountStore() {
     }
 
-    public static QuickLoginToast getInstance() {
+    public static AccountStore getInstance() {
         if (instance == null) {
-            instance = new QuickLoginToast();
+            instance = new AccountStore();
         }
         return instance;
     }
