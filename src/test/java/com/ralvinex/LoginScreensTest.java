@@ -27,7 +27,7 @@ import com.ralvinex.ui.ProtocolActivity;
 import com.ralvinex.utils.AccountFileUtils;
 import com.ralvinex.utils.BaseAnchorImpl;
 import com.ralvinex.utils.PreferenceUtils;
-import com.ralvinex.utils.StringUtils2;
+import com.ralvinex.utils.StringUtils;
 import com.xy.xypay.bean.LogoutResult;
 import com.xy.xypay.inters.XYLogoutCallback;
 
@@ -145,14 +145,14 @@ public class LoginScreensTest extends SdkTestBase {
         PreferenceUtils.setToken(app, "");
         LoginActivity activity = open();
         AutoCompleteTextView field = await(activity, "login_holer_account_edit");
-        assertEquals(StringUtils2.formatAccount("bob"), field.getText().toString());
+        assertEquals(StringUtils.formatAccount("bob"), field.getText().toString());
 
         view(activity, "login_holder_drop_iv").performClick();
         idle();
         ListView list = shadowOf(app).getLatestListPopupWindow().getListView();
         assertEquals(2, list.getAdapter().getCount());
         shadowOf(list).performItemClick(1);
-        assertEquals(StringUtils2.formatAccount("alice"), field.getText().toString());
+        assertEquals(StringUtils.formatAccount("alice"), field.getText().toString());
 
         View bobRow = list.getAdapter().getView(0, null, list);
         int del = app.getResources().getIdentifier("xy_account_list_item_dell_btn", "id", app.getPackageName());
@@ -183,7 +183,7 @@ public class LoginScreensTest extends SdkTestBase {
                 return field.getText().length() > 0;
             }
         });
-        assertEquals(StringUtils2.formatAccount("dev1"), field.getText().toString());
+        assertEquals(StringUtils.formatAccount("dev1"), field.getText().toString());
         assertEquals("[dev1]", AccountManager.getInstance().getAccountNames().toString());
 
         // No account for this device: the login-type screen, with quick login as the config allows.
@@ -212,7 +212,7 @@ public class LoginScreensTest extends SdkTestBase {
         LoginActivity activity = openAccountScreen();
         EditText account = view(activity, "xy_reg_account_et");
         EditText pwd = view(activity, "xy_reg_pwd_et");
-        assertEquals(StringUtils2.formatAccount("player1"), account.getText().toString());
+        assertEquals(StringUtils.formatAccount("player1"), account.getText().toString());
         assertEquals("secret1", pwd.getText().toString());
 
         view(activity, "hide_show_pwd_iv").performClick();
@@ -232,7 +232,7 @@ public class LoginScreensTest extends SdkTestBase {
         account.setText("");
         login.performClick();
         assertEquals("请输入账号", ShadowToast.getTextOfLatestToast());
-        account.setText(StringUtils2.formatAccount("player1"));
+        account.setText(StringUtils.formatAccount("player1"));
         pwd.setText("secret1");
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();

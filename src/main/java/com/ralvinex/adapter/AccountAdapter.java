@@ -11,7 +11,7 @@ import android.widget.Filterable;
 import android.widget.TextView;
 
 import com.ralvinex.utils.ResourceUtils;
-import com.ralvinex.utils.StringUtils2;
+import com.ralvinex.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +68,7 @@ public final class AccountAdapter extends BaseAdapter implements Filterable {
             holder = (AccountViewHolder) convertView.getTag();
         }
 
-        holder.accountText.setText(StringUtils2.formatAccountName(accounts.get(position)));
+        holder.accountText.setText(StringUtils.formatAccount(accounts.get(position)));
 
         holder.deleteButton.setOnClickListener(new DeleteClickListener(this, position));
 

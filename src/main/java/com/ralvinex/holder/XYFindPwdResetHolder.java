@@ -24,7 +24,7 @@ import com.ralvinex.net.NetWorkAction;
 import com.ralvinex.utils.Logger;
 import com.ralvinex.utils.NetworkUtils;
 import com.ralvinex.utils.ResourceUtils;
-import com.ralvinex.utils.StringUtils2;
+import com.ralvinex.utils.StringUtils;
 import com.ralvinex.utils.ToastUtils;
 
 /**
@@ -102,7 +102,7 @@ public class XYFindPwdResetHolder extends XYLayoutHolder implements OnClickListe
         // phone and code are kept as given and sent with the reset request.
         this.mPhone = phone;
         this.mCode = securityCode;
-        mFindPwdMobile.setText(StringUtils2.maskPhone(phone));
+        mFindPwdMobile.setText(StringUtils.formatAccount(phone));
     }
 
     public void showTimer() {

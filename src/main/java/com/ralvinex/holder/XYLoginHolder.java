@@ -29,7 +29,7 @@ import com.ralvinex.utils.BaseAnchorImpl;
 import com.ralvinex.utils.NetworkUtils;
 import com.ralvinex.utils.PreferenceUtils;
 import com.ralvinex.utils.ResourceUtils;
-import com.ralvinex.utils.StringUtils2;
+import com.ralvinex.utils.StringUtils;
 import com.ralvinex.utils.ToastUtils;
 
 import java.util.ArrayList;
@@ -190,7 +190,7 @@ public class XYLoginHolder extends XYLayoutHolder implements View.OnClickListene
 				String account = accountBeans.get(accounts.get(position))
 						.getUsername();
 				mCurrentAccount = account;
-				mEditAccount.setText(StringUtils2.formatAccount(account));
+				mEditAccount.setText(StringUtils.formatAccount(account));
 				mPwd = accountBeans.get(accounts.get(position)).getPassword();
 				mEditAccount.setSelection(account.length());
 				mImgDrop.setImageDrawable(getContext().getResources()
@@ -236,7 +236,7 @@ public class XYLoginHolder extends XYLayoutHolder implements View.OnClickListene
 				try {
 					AccountBean accountBean = (AccountBean) msg.obj;
 					mCurrentAccount = accountBean.getUsername();
-					mEditAccount.setText(StringUtils2.formatAccount(accountBean
+					mEditAccount.setText(StringUtils.formatAccount(accountBean
 							.getUsername()));
 					mPwd = accountBean.getPassword();
 					mEditAccount.dismissDropDown();
@@ -258,7 +258,7 @@ public class XYLoginHolder extends XYLayoutHolder implements View.OnClickListene
 					// The first file account fills the field. Accounts that AccountManager does
 					// not list yet are added with login, and then the list is refreshed.
 					mCurrentAccount = sdAccountBean.get(0).getUsername();
-					mEditAccount.setText(StringUtils2
+					mEditAccount.setText(StringUtils
 							.formatAccount(sdAccountBean.get(0).getUsername()));
 					mPwd = sdAccountBean.get(0).getPassword();
 					mEditAccount.dismissDropDown();
@@ -330,7 +330,7 @@ public class XYLoginHolder extends XYLayoutHolder implements View.OnClickListene
 				return;
 
 			mCurrentAccount = lastAccount;
-			mEditAccount.setText(StringUtils2.formatAccount(lastAccount));
+			mEditAccount.setText(StringUtils.formatAccount(lastAccount));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -30,7 +30,7 @@ import com.ralvinex.utils.BaseAnchorImpl;
 import com.ralvinex.utils.NetworkUtils;
 import com.ralvinex.utils.PreferenceUtils;
 import com.ralvinex.utils.ResourceUtils;
-import com.ralvinex.utils.StringUtils2;
+import com.ralvinex.utils.StringUtils;
 import com.ralvinex.utils.ToastUtils;
 
 import java.util.ArrayList;
@@ -189,7 +189,7 @@ public class XYMgAccountLoginHolder extends XYLayoutHolder implements
                 // entry in the account map.
                 String currentUserName = aMap.get( accountNames.get(position) ).getUsername();
                 mCurrentAccount = currentUserName;
-                mAccount.setText(StringUtils2.formatAccount(currentUserName));
+                mAccount.setText(StringUtils.formatAccount(currentUserName));
                 mPwd.setText( aMap.get( accountNames.get(position) ).getPassword() );
                 mAccount.setSelection(currentUserName.length());
 
@@ -242,7 +242,7 @@ public class XYMgAccountLoginHolder extends XYLayoutHolder implements
                     try {
                         AccountBean aBean = (AccountBean) msg.obj;
                         mCurrentAccount = aBean.getUsername();
-                        mAccount.setText(StringUtils2.formatAccount(aBean.getUsername()));
+                        mAccount.setText(StringUtils.formatAccount(aBean.getUsername()));
                         mPwd.setText( aBean.getPassword() );
                         mAccount.dismissDropDown();
                     } catch (Exception e) {
@@ -296,7 +296,7 @@ public class XYMgAccountLoginHolder extends XYLayoutHolder implements
 	 */
 	public void updateAccount(String strAccount) {
 		mCurrentAccount = strAccount;
-		mAccount.setText(StringUtils2.formatAccount(strAccount));
+		mAccount.setText(StringUtils.formatAccount(strAccount));
 		mPwd.setText("");
 	}
 	
@@ -333,7 +333,7 @@ public class XYMgAccountLoginHolder extends XYLayoutHolder implements
 			// leaves both fields as they were.
 			if (!TextUtils.isEmpty(username)) {
 				mCurrentAccount = username;
-				mAccount.setText(StringUtils2.formatAccount(username));
+				mAccount.setText(StringUtils.formatAccount(username));
 			}
 			if (TextUtils.isEmpty(password)) {
 				return;

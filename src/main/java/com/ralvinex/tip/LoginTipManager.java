@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ralvinex.utils.ResourceUtils;
-import com.ralvinex.utils.StringUtils2;
+import com.ralvinex.utils.StringUtils;
 
 import java.lang.reflect.Field;
 
@@ -37,7 +37,7 @@ public final class LoginTipManager {
             toast = Toast.makeText(context, "", Toast.LENGTH_LONG);
             View toastView = LayoutInflater.from(context).inflate(ResourceUtils.getResId(context, "layout", "xy_toast_comeback"), null);
             changeAccountButton = (TextView) toastView.findViewById(ResourceUtils.getResId(context, "id", "toast_change_account"));
-            ((TextView) toastView.findViewById(ResourceUtils.getResId(context, "id", "toast_username"))).setText(StringUtils2.format(username));
+            ((TextView) toastView.findViewById(ResourceUtils.getResId(context, "id", "toast_username"))).setText(StringUtils.formatAccount(username));
             changeAccountButton.setOnClickListener(onClickListener);
             toast.setGravity(Gravity.TOP, 0, 0);
             toast.setView(toastView);

@@ -19,7 +19,7 @@ import com.ralvinex.net.NetWorkAction;
 import com.ralvinex.utils.NetworkUtils;
 import com.ralvinex.utils.PreferenceUtils;
 import com.ralvinex.utils.ResourceUtils;
-import com.ralvinex.utils.StringUtils2;
+import com.ralvinex.utils.StringUtils;
 import com.ralvinex.utils.ToastUtils;
 
 /**
@@ -73,8 +73,8 @@ public class ModifyPwdActivity extends BaseFragmentActivity implements View.OnCl
         okButton.setOnClickListener(this);
         phone = getIntent().getStringExtra("phone");
         accountName = PreferenceUtils.getAccountName(this);
-        accountText.setText(StringUtils2.formatAccount(accountName));
-        usePhoneAccountText.setText(StringUtils2.formatAccount(accountName));
+        accountText.setText(StringUtils.formatAccount(accountName));
+        usePhoneAccountText.setText(StringUtils.formatAccount(accountName));
         usePhoneNoBindAccountText.setText(accountName);
         if (!TextUtils.isEmpty(phone)) {
             usePhoneText.setText(phone.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2"));

@@ -26,7 +26,7 @@ import com.ralvinex.utils.EmojiInputFilter;
 import com.ralvinex.utils.NetworkUtils;
 import com.ralvinex.utils.PreferenceUtils;
 import com.ralvinex.utils.ResourceUtils;
-import com.ralvinex.utils.StringUtils2;
+import com.ralvinex.utils.StringUtils;
 import com.ralvinex.utils.ToastUtils;
 import com.xy.xypay.utils.XYPaySDK;
 
@@ -74,7 +74,7 @@ public class UserCenterActivity extends BaseFragmentActivity implements View.OnC
 		currentInstance = this;
 		nickNameTv = (TextView) findViewById(ResourceUtils.getResId(this, "id", "mg_user_nick_name_tv"));
 		accountTv = (TextView) findViewById(ResourceUtils.getResId(this, "id", "mg_user_account_tv"));
-		accountTv.setText("账号:" + StringUtils2.formatAccountName(PreferenceUtils.getAccountName(UserCenterActivity.this)));
+		accountTv.setText("账号:" + StringUtils.formatAccount(PreferenceUtils.getAccountName(UserCenterActivity.this)));
 		nickNameLayout = (LinearLayout) findViewById(ResourceUtils.getResId(this, "id", "nick_name_ll"));
 		inputNameLayout = (LinearLayout) findViewById(ResourceUtils.getResId(this, "id", "input_name_ll"));
 		editNickEdit = (EditText) findViewById(ResourceUtils.getResId(this, "id", "edit_nick_name_et"));
