@@ -99,7 +99,7 @@ public class LoginScreensTest extends SdkTestBase {
         waitFor("the pending check's end", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !AccountManager.debug;
+                return !AccountManager.skipLoginCompletion;
             }
         });
         assertTrue(logins.isEmpty());

@@ -55,7 +55,7 @@ public abstract class SdkTestBase {
         for (String name : new ArrayList<String>(AccountManager.getInstance().getAccountNames())) {
             AccountManager.getInstance().removeAccount(name);
         }
-        AccountManager.debug = false;
+        AccountManager.skipLoginCompletion = false;
         BaseAnchorImpl.sIsLoginSuccess = false;
         BaseAnchorImpl.isShowFloatBall = true;
         BaseAnchorImpl.isApplicationFloat = false;

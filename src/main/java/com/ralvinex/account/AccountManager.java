@@ -37,7 +37,7 @@ public final class AccountManager {
      * Set when the player leaves the auto-login screen for the login page: the login completion
      * already under way is then skipped once.
      */
-    public static boolean debug = false;
+    public static boolean skipLoginCompletion = false;
     /** Config requests retried after an SSL failure. */
     int retryCount = 0;
 
@@ -363,7 +363,7 @@ public final class AccountManager {
         }
         saveCurrentAccount(pwd, name);
         autoLogged = false;
-        debug = false;
+        skipLoginCompletion = false;
     }
 
     /**

@@ -28,7 +28,7 @@ final class LoginSuccessCallback implements NetListener {
     @Override
     public final void onSuccess(NetWorkAction netAction, Object result) {
         ResponseBean responseBean = (ResponseBean) result;
-        if (!AccountManager.debug) {
+        if (!AccountManager.skipLoginCompletion) {
             String phone = JsonParser.getString(responseBean.getData().toString(), "phone");
             // 存储手机号
             PreferenceUtils.setPhone(context, phone);
@@ -55,6 +55,6 @@ final class LoginSuccessCallback implements NetListener {
 
             ((Activity) context).finish();
         }
-        AccountManager.debug = false;
+        AccountManager.skipLoginCompletion = false;
     }
 }

@@ -107,7 +107,7 @@ public class XYLoginLoadingHolder extends XYLayoutHolder implements OnClickListe
     @Override
     public void onClick(View v) {
         if (v.getId() == ResourceUtils.getResourceId(getContext(), "id", "loginloading_holder_change_account_btn")) {
-            AccountManager.debug = true;
+            AccountManager.skipLoginCompletion = true;
             // Cancelling the pending check keeps a login check from starting after the user has
             // asked for the login page; once the check has run, this has no effect.
             mHandler.removeCallbacks(mCheckLoginRunnable);
