@@ -326,7 +326,7 @@ public final class AccountManager {
     }
 
     /** Lists an account that the lists do not hold yet (from the account files or the server). */
-    public void login(AccountBean bean) {
+    public void addAccount(AccountBean bean) {
         autoLogged = false;
         if (!accounts.containsKey(bean.getUsername())) {
             names.add(bean.getUsername());

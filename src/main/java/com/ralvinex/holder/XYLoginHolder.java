@@ -256,7 +256,7 @@ public class XYLoginHolder extends XYLayoutHolder implements View.OnClickListene
 			case LOCALE:
 				if (sdAccountBean != null && sdAccountBean.size() > 0) {
 					// The first file account fills the field. Accounts that AccountManager does
-					// not list yet are added with login, and then the list is refreshed.
+					// not list yet are added with addAccount, and then the list is refreshed.
 					mCurrentAccount = sdAccountBean.get(0).getUsername();
 					mEditAccount.setText(StringUtils
 							.formatAccount(sdAccountBean.get(0).getUsername()));
@@ -267,7 +267,7 @@ public class XYLoginHolder extends XYLayoutHolder implements View.OnClickListene
 					for (int j = 0; j < sdAccountBean.size(); j++) {
 						if (!accounts
 								.contains(sdAccountBean.get(j).getUsername()))
-							AccountManager.getInstance().login(
+							AccountManager.getInstance().addAccount(
 									sdAccountBean.get(j));
 					}
 					mArrayAdapteruser.setAccounts(mUsrMgr.getAccountNames(),SHOW_LIST_ITEM_POS);
@@ -520,7 +520,7 @@ public class XYLoginHolder extends XYLayoutHolder implements View.OnClickListene
 				}
 			}
 			// Runs even when the lookup failed, using whatever is in sdAccountBean. The first bean
-			// fills the field through UPDATE, and every bean is added with login.
+			// fills the field through UPDATE, and every bean is added with addAccount.
 			try {
 
 				for (int i = 0; i < sdAccountBean.size(); i++) {
@@ -533,7 +533,7 @@ public class XYLoginHolder extends XYLayoutHolder implements View.OnClickListene
 						mIsShowDropDown = false;
 
 					}
-					AccountManager.getInstance().login(xyBean);
+					AccountManager.getInstance().addAccount(xyBean);
 				}
 				List<String> localUserNames = AccountManager.getInstance()
 						.getAccountNames();

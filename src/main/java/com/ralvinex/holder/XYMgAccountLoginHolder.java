@@ -268,7 +268,7 @@ public class XYMgAccountLoginHolder extends XYLayoutHolder implements
                     // added once.
                     for(int i=0; i< sdAccountBean.size(); i++){
                         if( !userNames.contains( sdAccountBean.get(i).getUsername() ) ){
-                            AccountManager.getInstance().login(sdAccountBean.get(i));
+                            AccountManager.getInstance().addAccount(sdAccountBean.get(i));
                         }
                     }
 
@@ -418,7 +418,7 @@ public class XYMgAccountLoginHolder extends XYLayoutHolder implements
 					for (int i = 0; i < sdAccountBean.size(); i++) {
 						AccountBean aBean = sdAccountBean.get(i);
 						// Only the first account fills the input fields, through UPDATE. Every
-						// account, including the first, is added with login. The dropdown is
+						// account, including the first, is added with addAccount. The dropdown is
 						// then refreshed from AccountManager.
 						if (i == 0) {
 							Message msg = new Message();
@@ -428,7 +428,7 @@ public class XYMgAccountLoginHolder extends XYLayoutHolder implements
 
 							mIsShowDropDown = false;
 						}
-						AccountManager.getInstance().login(aBean);
+						AccountManager.getInstance().addAccount(aBean);
 					}
 
 					List<String> accountNames = AccountManager.getInstance().getAccountNames();

@@ -199,8 +199,8 @@ public class XYOneKeyReginHolder extends XYLayoutHolder implements OnClickListen
 
                     // 保存账号到本地文件
                     AccountBean accountBean = new AccountBean(uid, "", tmpPwd, token, userName);
-                    // The account is logged in before it is written to the local account file.
-                    manager.login(accountBean);
+                    // The account is added to the lists before it is written to the local account file.
+                    manager.addAccount(accountBean);
                     AccountFileUtils.saveAccountToFile(accountBean);
 
                 } catch (JSONException e) {
