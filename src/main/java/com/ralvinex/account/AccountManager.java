@@ -269,7 +269,7 @@ public final class AccountManager {
     }
 
     /** Completes the login: the bound phone, the game's login callback, the ball, the come-back toast. */
-    public void refreshAccounts(Context ctx, boolean isLogin) {
+    public void completeLogin(Context ctx, boolean isLogin) {
         send(new LoginSuccessCallback(this, ctx, isLogin && autoLogged), NetWorkAction.EVENT_GET_ACCOUNT_INFO, false);
     }
 

@@ -25,6 +25,6 @@ final class AntiAddictionCancelListener implements OnClickListener {
             ((Activity) dialog.context).finish();
             return;
         }
-        AccountManager.getInstance().refreshAccounts(dialog.context, dialog.isLogin);
+        AccountManager.getInstance().completeLogin(dialog.context, dialog.isLogin);
 	}
 }

@@ -67,7 +67,7 @@ public final class AntiAddictionDialog extends BaseDialog implements NetListener
             return;
         }
         dismiss();
-        AccountManager.getInstance().refreshAccounts(context, isLogin);
+        AccountManager.getInstance().completeLogin(context, isLogin);
     }
 
     @Override
@@ -81,7 +81,7 @@ public final class AntiAddictionDialog extends BaseDialog implements NetListener
                 if (response.getCode() == 0) {
                     PreferenceUtils.setIdCard(context, 1);
                     dismiss();
-                    AccountManager.getInstance().refreshAccounts(context, isLogin);
+                    AccountManager.getInstance().completeLogin(context, isLogin);
                     return;
                 }
                 return;
