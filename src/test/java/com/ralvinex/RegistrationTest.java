@@ -73,7 +73,7 @@ public class RegistrationTest extends SdkTestBase {
             @Override
             public Boolean call() {
                 return server.config.get("one_key").equals(PreferenceUtils.isQuickLoginOpen(app))
-                        && server.config.get("account_reg").equals(PreferenceUtils.getAccountOpen(app));
+                        && server.config.get("account_reg").equals(PreferenceUtils.getAccountRegOpen(app));
             }
         });
     }

@@ -276,7 +276,7 @@ public final class AccountManager {
     /** Reports the SDK plugin version, off the main thread and without an answer. */
     public void sendUpgradeEvent() {
         Map<String, String> params = params("version",
-                String.valueOf(PreferenceUtils.getPluginVerionCode(BaseAnchorImpl.sAppContext)));
+                String.valueOf(PreferenceUtils.getPluginVersionCode(BaseAnchorImpl.sAppContext)));
         new Thread(new HttpPostTask(this, ApiUrl.getBaseUrl() + "/sdk/upgrade", params)).start();
     }
 

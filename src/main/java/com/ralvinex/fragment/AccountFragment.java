@@ -136,14 +136,14 @@ public class AccountFragment extends BaseFragment implements
 		initViews();
 		// The tip text follows the stored auto-login flag; the write stores the same value that
 		// was just read.
-		if (PreferenceUtils.getLoding(getActivity())) {
+		if (PreferenceUtils.getAutoLogin(getActivity())) {
 			mTvAutoLoginTip
 					.setText(getActivity()
 							.getResources()
 							.getString(
 									ResourceUtils.getResourceId(getActivity(), "string",
 											"close_to_select_other_account")));
-			PreferenceUtils.setLoding(getActivity(), true);
+			PreferenceUtils.setAutoLogin(getActivity(), true);
 		} else {
 			mTvAutoLoginTip
 					.setText(getActivity()
@@ -151,7 +151,7 @@ public class AccountFragment extends BaseFragment implements
 							.getString(
 									ResourceUtils.getResourceId(getActivity(), "string",
 											"open_to_login_recent_account")));
-			PreferenceUtils.setLoding(getActivity(), false);
+			PreferenceUtils.setAutoLogin(getActivity(), false);
 		}
 		return rootView;
 	}
@@ -161,7 +161,7 @@ public class AccountFragment extends BaseFragment implements
 		mEditNickname.setFocusable(false);
 		mEditNickname.setFocusableInTouchMode(false);
 		mTvAccount.setText(PreferenceUtils.getAccountName(getActivity()));
-		mCbAutoLogin.setChecked(PreferenceUtils.getLoding(getActivity()));
+		mCbAutoLogin.setChecked(PreferenceUtils.getAutoLogin(getActivity()));
 		mTvVersion.setText(getResources().getString(
 				ResourceUtils.getResourceId(getActivity(), "string", "version_code"))
 				+ "3.2.12");
@@ -192,7 +192,7 @@ public class AccountFragment extends BaseFragment implements
 															.getResourceId(getActivity(),
 																	"string",
 																	"close_to_select_other_account")));
-							PreferenceUtils.setLoding(getActivity(), true);
+							PreferenceUtils.setAutoLogin(getActivity(), true);
 						} else {
 							mTvAutoLoginTip
 									.setText(getActivity()
@@ -202,7 +202,7 @@ public class AccountFragment extends BaseFragment implements
 															.getResourceId(getActivity(),
 																	"string",
 																	"open_to_login_recent_account")));
-							PreferenceUtils.setLoding(getActivity(), false);
+							PreferenceUtils.setAutoLogin(getActivity(), false);
 						}
 					}
 				});

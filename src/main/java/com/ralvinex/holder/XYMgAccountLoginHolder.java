@@ -108,9 +108,9 @@ public class XYMgAccountLoginHolder extends XYLayoutHolder implements
 		mQuickRegIv = (ImageView) mMyView.findViewById(ResourceUtils.getResId(getContext(), "id", "mg_reg_icon_iv"));
 
 		mRegisterTv.setOnClickListener(this);
-		// The same getAccountOpen check chooses the target in onClick, so the label and the action
+		// The same getAccountRegOpen check chooses the target in onClick, so the label and the action
 		// stay matched.
-		if (PreferenceUtils.getAccountOpen(getContext()) == 0) {
+		if (PreferenceUtils.getAccountRegOpen(getContext()) == 0) {
 			mRegisterTv.setText("立即注册");
 			mQuickRegIv.setImageResource(ResourceUtils.getResId(getContext(), "drawable", "mg_quick_register"));
 		} else {
@@ -453,7 +453,7 @@ public class XYMgAccountLoginHolder extends XYLayoutHolder implements
 		int viewId = v.getId();
 		//注册或手机登录
 		if (viewId == ResourceUtils.getResId(getContext(), "id", "register_tv")) {
-			if (PreferenceUtils.getAccountOpen(getContext()) == 0) {
+			if (PreferenceUtils.getAccountRegOpen(getContext()) == 0) {
 				EventBus.getDefault().post(Event.CreateEvent(EventEnum.EVENT_MG_REGISTER));
 			} else {
 				Event event = Event.CreateEvent(EventEnum.VIEW_PHONE_REGIN);

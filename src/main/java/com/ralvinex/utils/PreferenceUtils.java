@@ -571,7 +571,7 @@ public class PreferenceUtils {
 		PreferenceUtils.setIntSharePrefence(context, "account_reg", open);
 	}
 
-	public static int getAccountOpen(Context context) {
+	public static int getAccountRegOpen(Context context) {
 		// Reads the "account_reg" key written by setAccountRegOpen, with 0 when unset.
 		return PreferenceUtils.getIntSharPrefence(context, "account_reg", 0);
 	}
@@ -882,7 +882,7 @@ public class PreferenceUtils {
 		PreferenceUtils.setStringSharePrefence(context, "macaddr", macaddr);
 	}
 
-	public static boolean getLoding(Context context) {
+	public static boolean getAutoLogin(Context context) {
 		try {
 			if (context == null) {
 				return true;
@@ -896,7 +896,7 @@ public class PreferenceUtils {
 		return true;
 	}
 
-	public static void setLoding(Context context, Boolean loading) {
+	public static void setAutoLogin(Context context, Boolean autoLogin) {
 		try {
 			if (context == null) {
 				return;
@@ -906,7 +906,7 @@ public class PreferenceUtils {
 			Editor editor = sp.edit();
 			// A null Boolean throws on unboxing. The exception is swallowed and nothing is
 			// written.
-			editor.putBoolean("loding", loading);
+			editor.putBoolean("loding", autoLogin);
 			editor.commit();
 		} catch (Exception e) {
 
@@ -1144,7 +1144,7 @@ public class PreferenceUtils {
 	 *
 	 * @return
 	 */
-	public static int getPluginVerionCode(Context context) {
+	public static int getPluginVersionCode(Context context) {
 		// Returns 14 until a version code has been stored.
 		return PreferenceUtils.getIntSharPrefence(context, "pluginVersionCode", 14);
 	}
