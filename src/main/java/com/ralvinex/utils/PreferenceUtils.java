@@ -568,126 +568,126 @@ public class PreferenceUtils {
 	}
 
 	public static void setAccountRegOpen(Context context, int open) {
-		PreferenceUtils.setIntSharePrefence(context, "account_reg", open);
+		PreferenceUtils.setIntPreference(context, "account_reg", open);
 	}
 
 	public static int getAccountRegOpen(Context context) {
 		// Reads the "account_reg" key written by setAccountRegOpen, with 0 when unset.
-		return PreferenceUtils.getIntSharPrefence(context, "account_reg", 0);
+		return PreferenceUtils.getIntPreference(context, "account_reg", 0);
 	}
 
 	public static String getToken(Context context) {
-		return PreferenceUtils.getStrngSharPrefence(context, "token", "");
+		return PreferenceUtils.getStringPreference(context, "token", "");
 	}
 
 	public static void setToken(Context context, String token) {
-		PreferenceUtils.setStringSharePrefence(context, "token", token);
+		PreferenceUtils.setStringPreference(context, "token", token);
 	}
 
 	public static String getPhone(Context context) {
-		return PreferenceUtils.getStrngSharPrefence(context, "phone", "");
+		return PreferenceUtils.getStringPreference(context, "phone", "");
 	}
 
 	public static void setPhone(Context context, String phone) {
-		PreferenceUtils.setStringSharePrefence(context, "phone", phone);
+		PreferenceUtils.setStringPreference(context, "phone", phone);
 	}
 
 	public static String getUserName(Context context) {
-		return PreferenceUtils.getStrngSharPrefence(context, "userName", "");
+		return PreferenceUtils.getStringPreference(context, "userName", "");
 	}
 
 	public static void setUserName(Context context, String userName) {
-		PreferenceUtils.setStringSharePrefence(context, "userName", userName);
+		PreferenceUtils.setStringPreference(context, "userName", userName);
 	}
 
 	public static String getAccountName(Context context) {
-		return PreferenceUtils.getStrngSharPrefence(context, "accountName", "");
+		return PreferenceUtils.getStringPreference(context, "accountName", "");
 	}
 
 	public static void setAccountName(Context context, String accountName) {
-		PreferenceUtils.setStringSharePrefence(context, "accountName", accountName);
+		PreferenceUtils.setStringPreference(context, "accountName", accountName);
 	}
 
 	public static void setIdCard(Context context, int idcard) {
-		PreferenceUtils.setIntSharePrefence(context, "is_id_card", idcard);
+		PreferenceUtils.setIntPreference(context, "is_id_card", idcard);
 	}
 
 	public static int getIdCard(Context context) {
-		return PreferenceUtils.getIntSharPrefence(context, "is_id_card", 0);
+		return PreferenceUtils.getIntPreference(context, "is_id_card", 0);
 	}
 
 	public static String getUid(Context context) {
-		return PreferenceUtils.getStrngSharPrefence(context, "uid", "");
+		return PreferenceUtils.getStringPreference(context, "uid", "");
 	}
 
 	public static void setUid(Context context, String uid) {
-		PreferenceUtils.setStringSharePrefence(context, "uid", uid);
+		PreferenceUtils.setStringPreference(context, "uid", uid);
 	}
 
 	public static String getHasChangeAccount(Context context) {
-		return PreferenceUtils.getStrngSharPrefence(context, "change_account", "");
+		return PreferenceUtils.getStringPreference(context, "change_account", "");
 	}
 
 	public static void setHasChangeAccount(Context context, String changeAccount) {
 		PreferenceUtils
-				.setStringSharePrefence(context, "change_account", changeAccount);
+				.setStringPreference(context, "change_account", changeAccount);
 	}
 
 	public static String getAdult(Context context) {
-		return PreferenceUtils.getStrngSharPrefence(context, "is_adult", "");
+		return PreferenceUtils.getStringPreference(context, "is_adult", "");
 	}
 
 	public static void setAdult(Context context, String isAdult) {
-		PreferenceUtils.setStringSharePrefence(context, "is_adult", isAdult);
+		PreferenceUtils.setStringPreference(context, "is_adult", isAdult);
 	}
 
 	public static void setRole_id(Context context, String role_id) {
-		PreferenceUtils.setStringSharePrefence(context, "role_id", role_id);
+		PreferenceUtils.setStringPreference(context, "role_id", role_id);
 	}
 
 	public static String getRole_id(Context context) {
-		return PreferenceUtils.getStrngSharPrefence(context, "role_id", "");
+		return PreferenceUtils.getStringPreference(context, "role_id", "");
 	}
 
 	public static void setSid(Context context, String sid) {
-		PreferenceUtils.setStringSharePrefence(context, "sid", sid);
+		PreferenceUtils.setStringPreference(context, "sid", sid);
 	}
 
 	public static String getSid(Context context) {
-		return PreferenceUtils.getStrngSharPrefence(context, "sid", "");
+		return PreferenceUtils.getStringPreference(context, "sid", "");
 	}
 
 	public static void setHasSendPhoneMsg(Context context) {
 		// This key only ever receives "yes"; the getter returns "" before it is set.
-		PreferenceUtils.setStringSharePrefence(context, "send_phone_msg", "yes");
+		PreferenceUtils.setStringPreference(context, "send_phone_msg", "yes");
 	}
 
 	public static String getHasSendPhoneMsg(Context context) {
-		return PreferenceUtils.getStrngSharPrefence(context, "send_phone_msg", "");
+		return PreferenceUtils.getStringPreference(context, "send_phone_msg", "");
 	}
 
 	public static void setRoleName(Context context, String role_name) {
-		PreferenceUtils.setStringSharePrefence(context, "role_name", role_name);
+		PreferenceUtils.setStringPreference(context, "role_name", role_name);
 	}
 
 	public static String getRoleName(Context context) {
-		return PreferenceUtils.getStrngSharPrefence(context, "role_name", "");
+		return PreferenceUtils.getStringPreference(context, "role_name", "");
 	}
 
 	public static void setServerName(Context context, String server_name) {
-		PreferenceUtils.setStringSharePrefence(context, "server_name", server_name);
+		PreferenceUtils.setStringPreference(context, "server_name", server_name);
 	}
 
 	public static String getServerName(Context context) {
-		return PreferenceUtils.getStrngSharPrefence(context, "server_name", "");
+		return PreferenceUtils.getStringPreference(context, "server_name", "");
 	}
 
 	public static String getNick(Context context) {
-		return PreferenceUtils.getStrngSharPrefence(context, "nick", "");
+		return PreferenceUtils.getStringPreference(context, "nick", "");
 	}
 
 	public static void setNick(Context context, String nick) {
-		PreferenceUtils.setStringSharePrefence(context, "nick", nick);
+		PreferenceUtils.setStringPreference(context, "nick", nick);
 	}
 
 	/**
@@ -701,7 +701,7 @@ public class PreferenceUtils {
 			if (ctx == null) {
 				return "";
 			}
-			String imei = PreferenceUtils.getStrngSharPrefence(ctx, "imei", "");
+			String imei = PreferenceUtils.getStringPreference(ctx, "imei", "");
 			if (StringUtils.isEmpty(imei)) {
 				imei = DidFileUtils.readDidFromFile();
 				if (StringUtils.isEmpty(imei)) {
@@ -762,7 +762,7 @@ public class PreferenceUtils {
 	 * @param userName
 	 */
 	public static void setUserList(Context context, String userName) {
-		PreferenceUtils.setStringSharePrefence(context, "userlist", userName);
+		PreferenceUtils.setStringPreference(context, "userlist", userName);
 	}
 
 	/**
@@ -772,7 +772,7 @@ public class PreferenceUtils {
 	 * @return
 	 */
 	public static String getUserList(Context context) {
-		return PreferenceUtils.getStrngSharPrefence(context, "userlist", "");
+		return PreferenceUtils.getStringPreference(context, "userlist", "");
 	}
 
 	/**
@@ -780,7 +780,7 @@ public class PreferenceUtils {
 	 */
 	public static void setLastUserLogin(Context context, String userName) {
 		PreferenceUtils
-				.setStringSharePrefence(context, "lastUserlogin", userName);
+				.setStringPreference(context, "lastUserlogin", userName);
 	}
 
 	/**
@@ -791,14 +791,14 @@ public class PreferenceUtils {
 	 */
 	public static String getLastUserLogin(Context context) {
 		return PreferenceUtils
-				.getStrngSharPrefence(context, "lastUserlogin", "");
+				.getStringPreference(context, "lastUserlogin", "");
 	}
 
 	/**
 	 * 最后一次手机号码登陆成功的手机信息
 	 */
 	public static void setLastPhoneLogin(Context context, String phoneNumber) {
-		PreferenceUtils.setStringSharePrefence(context, "lastPhoneLogin",
+		PreferenceUtils.setStringPreference(context, "lastPhoneLogin",
 				phoneNumber);
 	}
 
@@ -810,7 +810,7 @@ public class PreferenceUtils {
 	 */
 	public static String getLastPhoneLogin(Context context) {
 		return PreferenceUtils
-				.getStrngSharPrefence(context, "lastPhoneLogin", "");
+				.getStringPreference(context, "lastPhoneLogin", "");
 	}
 
 	/**
@@ -818,14 +818,14 @@ public class PreferenceUtils {
 	 */
 	public static void setDid(Context context, String did) {
 
-		PreferenceUtils.setStringSharePrefence(context, "random_did", did);
+		PreferenceUtils.setStringPreference(context, "random_did", did);
 	}
 
 	/**
 	 * 返回did
 	 */
 	public static String getDid(Context context) {
-		return PreferenceUtils.getStrngSharPrefence(context, "random_did", "");
+		return PreferenceUtils.getStringPreference(context, "random_did", "");
 
 	}
 
@@ -836,7 +836,7 @@ public class PreferenceUtils {
 	 * @param phoneNumber
 	 */
 	public static void setPhoneUserList(Context context, String phoneNumber) {
-		PreferenceUtils.setStringSharePrefence(context, "phoneuserlist",
+		PreferenceUtils.setStringPreference(context, "phoneuserlist",
 				phoneNumber);
 	}
 
@@ -847,7 +847,7 @@ public class PreferenceUtils {
 	 * @return
 	 */
 	public static String getPhoneUserList(Context context) {
-		return PreferenceUtils.getStrngSharPrefence(context, "phoneuserlist", "");
+		return PreferenceUtils.getStringPreference(context, "phoneuserlist", "");
 	}
 
 	// 用户标识码
@@ -856,7 +856,7 @@ public class PreferenceUtils {
 	 * 设置唯一标识码
 	 */
 	public static void setIMEI(Context context, String imei) {
-		PreferenceUtils.setStringSharePrefence(context, "imei", imei);
+		PreferenceUtils.setStringPreference(context, "imei", imei);
 	}
 
 	// MAC地址
@@ -867,7 +867,7 @@ public class PreferenceUtils {
 	public static String getMacAddr(Context context) {
 		// Reads the cached "macaddr" and falls back to MacAddressUtils on an empty value. The
 		// fetched address is not written back, so the cache fills only through setMacAddr.
-		String macaddr = PreferenceUtils.getStrngSharPrefence(context, "macaddr",
+		String macaddr = PreferenceUtils.getStringPreference(context, "macaddr",
 				"");
 		if ("".equals(macaddr)) {
 			macaddr = MacAddressUtils.getMacAddress(context);
@@ -879,7 +879,7 @@ public class PreferenceUtils {
 	 * 设置MAC地址
 	 */
 	public static void setMacAddr(Context context, String macaddr) {
-		PreferenceUtils.setStringSharePrefence(context, "macaddr", macaddr);
+		PreferenceUtils.setStringPreference(context, "macaddr", macaddr);
 	}
 
 	public static boolean getAutoLogin(Context context) {
@@ -924,7 +924,7 @@ public class PreferenceUtils {
 					Context.MODE_PRIVATE);
 			// An empty stored appid falls back to the manifest value, which is returned but not
 			// saved. A NameNotFoundException or any other exception returns "".
-			String appid = PreferenceUtils.getStrngSharPrefence(context, "appid", "");
+			String appid = PreferenceUtils.getStringPreference(context, "appid", "");
 			if ("".equals(appid)) {
 				appid = ManifestUtils.getAppid(context);
 			}
@@ -956,7 +956,7 @@ public class PreferenceUtils {
 	 * Shared writer for string keys in "com.xylogin.token". SharedPreferences treats a null value
 	 * as removing the key.
 	 */
-	private static void setStringSharePrefence(Context context, String key,
+	private static void setStringPreference(Context context, String key,
 			String value) {
 		try {
 			if (context == null) {
@@ -972,7 +972,7 @@ public class PreferenceUtils {
 		}
 	}
 
-	private static String getStrngSharPrefence(Context context, String key,
+	private static String getStringPreference(Context context, String key,
 			String defValue) {
 
 		try {
@@ -990,7 +990,7 @@ public class PreferenceUtils {
 		return defValue;
 	}
 
-	private static void setIntSharePrefence(Context context, String key, int value) {
+	private static void setIntPreference(Context context, String key, int value) {
 		try {
 			if (context == null) {
 				return;
@@ -1009,7 +1009,7 @@ public class PreferenceUtils {
 	 * Shared int reader. The third argument is the default returned on a missing key, a null
 	 * context or an exception, and a stored value of another type also ends here.
 	 */
-	private static int getIntSharPrefence(Context context, String key, int defValue) {
+	private static int getIntPreference(Context context, String key, int defValue) {
 		try {
 			if (context == null) {
 				return defValue;
@@ -1146,10 +1146,10 @@ public class PreferenceUtils {
 	 */
 	public static int getPluginVersionCode(Context context) {
 		// Returns 14 until a version code has been stored.
-		return PreferenceUtils.getIntSharPrefence(context, "pluginVersionCode", 14);
+		return PreferenceUtils.getIntPreference(context, "pluginVersionCode", 14);
 	}
 
 	public static void setPluginVersionCode(Context context, int code) {
-		PreferenceUtils.setIntSharePrefence(context, "pluginVersionCode", code);
+		PreferenceUtils.setIntPreference(context, "pluginVersionCode", code);
 	}
 }
