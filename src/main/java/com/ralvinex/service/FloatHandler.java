@@ -52,7 +52,7 @@ final class FloatHandler extends Handler {
 					service.removeView(service.floatView);
 			}
 
-			// Re-posts itself, so one 200 message starts a check that repeats every 1000 ms.
+			// Re-posts itself, so one HANDLE_CHECK_ACTIVITY message starts a check that repeats every 1000 ms.
 			service.mHandler.sendEmptyMessageDelayed(FloatWindowService.HANDLE_CHECK_ACTIVITY, 1000l);
 			break;
 

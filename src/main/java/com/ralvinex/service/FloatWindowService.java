@@ -35,7 +35,7 @@ public class FloatWindowService extends Service {
 	private FloatTouchListener touchListener = new FloatTouchListener(this);
 	private FloatTouchListener homeListener = new FloatTouchListener(this);
 	
-	static final int HANDLE_CHECK_ACTIVITY = 0X00C8;
+	static final int HANDLE_CHECK_ACTIVITY = 200;
 	static final int HANDLE_ALPHA = 500;
 	static final int HANDLE_SWITCH_PIC = 900;
 	static final int HANDLE_SWITCH_PIC_HALF = 100;
@@ -202,8 +202,8 @@ public class FloatWindowService extends Service {
 	private void createFloatView() {
 
 		LinearLayout.LayoutParams wlp = new LinearLayout.LayoutParams(
-				DensityUtils.toPixels(FloatWindowService.this),
-				DensityUtils.toPixels(FloatWindowService.this));
+				DensityUtils.getFloatSize(FloatWindowService.this),
+				DensityUtils.getFloatSize(FloatWindowService.this));
 		
 		homeContainer = new LinearLayout(this);
 		LinearLayout.LayoutParams hlh = new LinearLayout.LayoutParams(

@@ -12,14 +12,6 @@ public final class DensityUtils {
 		return ScreenUtils.dpToPx(context, 48);
 	}
 
-	public static int toPixels(Context context) {
-		return getFloatSize(context);
-	}
-
-	public static int getFloatIconSize(Context context) {
-		return getFloatSize(context);
-	}
-
 	public static int getMinWidth(Context context) {
 		return ScreenUtils.dpToPx(context, 120);
 	}

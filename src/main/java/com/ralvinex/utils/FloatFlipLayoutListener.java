@@ -9,10 +9,10 @@ final class FloatFlipLayoutListener implements Animation.AnimationListener {
 
 	FloatFlipLayoutListener(FloatView floatview) {
 		this.floatView = floatview;
-		// Built once as a square of getFloatIconSize and reused on every animation end.
+		// Built once as a square of getFloatSize and reused on every animation end.
 		layoutParams = new android.widget.LinearLayout.LayoutParams(
-				DensityUtils.getFloatIconSize(floatview.context),
-				DensityUtils.getFloatIconSize(floatview.context));
+				DensityUtils.getFloatSize(floatview.context),
+				DensityUtils.getFloatSize(floatview.context));
 	}
 
 	/**
