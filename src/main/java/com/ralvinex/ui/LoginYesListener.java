@@ -22,6 +22,6 @@ final class LoginYesListener implements OnYesClickListener {
         // The prompt is dismissed first, then the system screen that grants the overlay
         // permission opens (API 23 and up).
         activity.mDialog.dismiss();
-        AccountUtils.clearAccount(context);
+        AccountUtils.openFloatPermissionSettings(context);
     }
 }

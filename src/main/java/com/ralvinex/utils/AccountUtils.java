@@ -17,7 +17,7 @@ public final class AccountUtils {
 	 * Opens the system page that grants the overlay permission. Its only caller is the "去开启"
 	 * button of the float-window prompt.
 	 */
-	public static void clearAccount(Context context) {
+	public static void openFloatPermissionSettings(Context context) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
 					Uri.parse("package:" + context.getPackageName()));
