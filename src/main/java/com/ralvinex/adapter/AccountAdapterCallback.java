@@ -8,5 +8,5 @@ public interface AccountAdapterCallback {
     void updateDrop();
 
     /** The account was deleted from the list; clear it from the screen if it is shown there. */
-    void OnCbClearCurAccount(String account);
+    void onClearCurrentAccount(String account);
 }

@@ -21,7 +21,7 @@ final class ConfirmDeleteListener implements OnNoClickListener {
         dialog.dismiss();
         ToastUtils.showShortToast(outer.adapter.context,
                 "删除账户" + outer.adapter.accounts.get(position) + "记录");
-        outer.adapter.callback.OnCbClearCurAccount(outer.adapter.accounts.get(position));
+        outer.adapter.callback.onClearCurrentAccount(outer.adapter.accounts.get(position));
         AccountManager.getInstance().removeAccount(outer.adapter.accounts.get(position));
         outer.adapter.setAccounts(AccountManager.getInstance().getAccountNames(), 2);
         outer.adapter.callback.updateDrop();

@@ -163,7 +163,7 @@ public class XYLoginHolder extends XYLayoutHolder implements View.OnClickListene
 					}
 
 					@Override
-					public void OnCbClearCurAccount(String accountTobeRemove) {
+					public void onClearCurrentAccount(String accountTobeRemove) {
 						// Clears the field only when the removed account is the one in it.
 						if (TextUtils.equals(mCurrentAccount, accountTobeRemove)) {
 							mCurrentAccount="";

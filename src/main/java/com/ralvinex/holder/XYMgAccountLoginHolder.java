@@ -148,7 +148,7 @@ public class XYMgAccountLoginHolder extends XYLayoutHolder implements
 
         mArrayAdapteruser =  new AccountAdapter(getContext(), new AccountAdapterCallback() {
             @Override
-            public void OnCbClearCurAccount(String username) {
+            public void onClearCurrentAccount(String username) {
                 // When the removed account is the one on screen, the account and password fields
                 // are emptied as well.
                 if (TextUtils.equals(mCurrentAccount, username)) {
