@@ -37,7 +37,7 @@ public class YpfUtils {
     private static CountDownTimer appExitTimer = null;
 
     /** Progress退出计时器 */
-    private static CountDownTimer progressExitTimer = null;
+    private static CountDownTimer progressTimeoutTimer = null;
 
     /** 可以取消的请求集合 */
     static ArrayList<NetWorkAction> actionCancelStack = null;
@@ -310,12 +310,12 @@ public class YpfUtils {
      * @return void 返回类型
      */
     public static void startProgressExitTimer() {
-        if (progressExitTimer != null) {
-            progressExitTimer.cancel();
-            progressExitTimer = null;
+        if (progressTimeoutTimer != null) {
+            progressTimeoutTimer.cancel();
+            progressTimeoutTimer = null;
         }
-        progressExitTimer = new ProgressTimeoutTimer();
-        progressExitTimer.start();
+        progressTimeoutTimer = new ProgressTimeoutTimer();
+        progressTimeoutTimer.start();
     }
 
     private static void addProgress() {
