@@ -67,7 +67,7 @@ public class XYLoginHolder extends XYLayoutHolder implements View.OnClickListene
 	private static final int EQUIP = 200;
 	private static final int LOCALE = 300;
 
-	NetListener ectListener;
+	NetListener equipListener;
 	String mCurrentAccount = "";
 	String mPwd = "";
 	private String lastAccount = "";
@@ -108,7 +108,7 @@ public class XYLoginHolder extends XYLayoutHolder implements View.OnClickListene
 		PreferenceUtils.setRole_id(BaseAnchorImpl.sAppContext, "");
 		PreferenceUtils.setSid(BaseAnchorImpl.sAppContext, "");
 
-		ectListener = this;
+		equipListener = this;
 		AccountManager.getInstance().sendUpgradeEvent();
 
 		mEditAccount = (AutoCompleteTextView) mMyView
@@ -250,7 +250,7 @@ public class XYLoginHolder extends XYLayoutHolder implements View.OnClickListene
 					ToastUtils.showShortToast(getContext(), "请先连接网络");
 					return false;
 				} else {
-					AccountManager.getInstance().getUnameByEquip(ectListener);
+					AccountManager.getInstance().getUnameByEquip(equipListener);
 				}
 				break;
 			case LOCALE:

@@ -79,7 +79,7 @@ public class XYMgAccountLoginHolder extends XYLayoutHolder implements
      */
     List<AccountBean> sdAccountBean = new ArrayList<AccountBean>();
 
-    NetListener ectListener;
+    NetListener equipListener;
 
 	/**
 	 * 填充Holder布局
@@ -99,7 +99,7 @@ public class XYMgAccountLoginHolder extends XYLayoutHolder implements
 	protected void initUI() {
 		// This holder is the listener for the server account list, and the result reaches
 		// onSuccess.
-		ectListener = this;
+		equipListener = this;
 
 		// 返回按钮
 		mMyView.findViewById(ResourceUtils.getResId(getContext(), "id", "iv_back")).setOnClickListener(this);
@@ -255,7 +255,7 @@ public class XYMgAccountLoginHolder extends XYLayoutHolder implements
                         ToastUtils.showShortToast(getContext(), "请先连接网络");
                         return false;
                     }
-                    AccountManager.getInstance().getUnameByEquip(ectListener);
+                    AccountManager.getInstance().getUnameByEquip(equipListener);
                     break;
                 case LOCALE:
                     if (sdAccountBean == null || sdAccountBean.size() <= 0) {

@@ -51,7 +51,7 @@ public class AppForegroundTracker implements Application.ActivityLifecycleCallba
 	}
 
 	@Override
-	public void onActivityDestroyed(Activity arg0) {
+	public void onActivityDestroyed(Activity activity) {
 
 	}
 
@@ -99,17 +99,17 @@ public class AppForegroundTracker implements Application.ActivityLifecycleCallba
 	}
 
 	@Override
-	public void onActivitySaveInstanceState(Activity arg0, Bundle arg1) {
+	public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
 
 	}
 
 	@Override
-	public void onActivityStarted(Activity arg0) {
+	public void onActivityStarted(Activity activity) {
 
 	}
 
 	@Override
-	public void onActivityStopped(Activity arg0) {
+	public void onActivityStopped(Activity activity) {
 
 	}
 
