@@ -2,6 +2,7 @@ package com.ralvinex.service;
 
 import android.app.ActivityManager;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -295,7 +296,7 @@ public class FloatWindowService extends Service {
 		drawable_left = getResources().getDrawable(
 				ResourceUtils.getResId(this, "drawable", "tfloat_left"));
 
-		wm = (WindowManager) getSystemService("window");
+		wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 
 		params = new WindowManager.LayoutParams();
 
